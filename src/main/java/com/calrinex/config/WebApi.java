@@ -15,9 +15,10 @@ public class WebApi {
     private static final String TAG = "WebApi";
     /**
      * Every ACTION_ URL is concatenated from HOST when the class initializes, so changing HOST
-     * moves all endpoints together.
+     * moves all endpoints together. The system property calrinex.host, read at that moment,
+     * points them at another server.
      */
-    public static final String HOST = "https://api.platform.example";
+    public static final String HOST = System.getProperty("calrinex.host", "https://api.platform.example");
     public static Map<String, String> HttpTypeMap = new HashMap();
     public static final String ACTION_INIT = HOST + "/Api/Common/SdkInit";//初始化接口地址
     public static final String ACTION_UPDATE = HOST + "/Api/Common/SdkUpdate";//更新接口

@@ -93,7 +93,7 @@ public class CalriNex {
         // getmap receives the map as filled at this point, so any field meant to be covered must
         // be put above this line.
         param.put("sign", Utils.getmap(param, appKey));
-        WebApi.startThreadRequest(context, "https://sdk.gameplatform.example/Api/Common/SdkInit", listener, param);
+        WebApi.startThreadRequest(context, WebApi.ACTION_INIT, listener, param);
     }
 
 
@@ -117,7 +117,7 @@ public class CalriNex {
         param.put("sessid", AppConfig.Sessid + "");
         param.put("token", AppConfig.Token);
         param.put("sign", Utils.getmap(param, appKey));
-        WebApi.startThreadRequest(context, "https://sdk.gameplatform.example/Api/Common/SdkUpdate", listener, param);
+        WebApi.startThreadRequest(context, WebApi.ACTION_UPDATE, listener, param);
     }
 
     /**
@@ -142,7 +142,7 @@ public class CalriNex {
         param.put("mobile", mobile + "");
         param.put("type", type + "");
         param.put("sign", Utils.getmap(param, appKey));
-        WebApi.startThreadRequest(context, "https://sdk.gameplatform.example/Api/Common/RequestSMS", listener, param);
+        WebApi.startThreadRequest(context, WebApi.ACTION_SMS, listener, param);
     }
 
     /**
@@ -174,7 +174,7 @@ public class CalriNex {
         // authToken is put without appending "", so a null argument stays null in the map.
         param.put("authToken", authToken);
         param.put("sign", Utils.getmap(param, appKey));
-        WebApi.startThreadRequest(context, "https://sdk.gameplatform.example/Api/Common/Register", listener, param);
+        WebApi.startThreadRequest(context, WebApi.ACTION_REGISTER, listener, param);
     }
 
     /**
@@ -198,7 +198,7 @@ public class CalriNex {
         param.put("uname", username + "");
         param.put("password", password + "");
         param.put("sign", Utils.getmap(param, appKey));
-        WebApi.startThreadRequest(context, "https://sdk.gameplatform.example/Api/Common/Login", listener, param);
+        WebApi.startThreadRequest(context, WebApi.ACTION_LOGON, listener, param);
     }
 
     /**
@@ -221,7 +221,7 @@ public class CalriNex {
         param.put("sessid", AppConfig.Sessid + "");
         param.put("token", AppConfig.Token + "");
         param.put("sign", Utils.getmap(param, appKey));
-        WebApi.startThreadRequest(context, "https://sdk.gameplatform.example/Api/Member/GetPay", listener, param);
+        WebApi.startThreadRequest(context, WebApi.ACTION_GETPAY, listener, param);
     }
 
     /**
@@ -267,7 +267,7 @@ public class CalriNex {
         param.put("rolelevel", rolelevel + "");
         param.put("roleid", roleid + "");
         param.put("sign", Utils.getmap(param, appKey));
-        WebApi.startThreadRequest(context, "https://sdk.gameplatform.example/Api/Member/CreateOrder", listener, param);
+        WebApi.startThreadRequest(context, WebApi.ACTION_CENTERTOPAY, listener, param);
     }
 
     /**
@@ -289,7 +289,7 @@ public class CalriNex {
         param.put("sessid", AppConfig.Sessid + "");
         param.put("token", AppConfig.Token + "");
         param.put("sign", Utils.getmap(param, appKey));
-        WebApi.startThreadRequest(context, "https://sdk.gameplatform.example/Api/Member/Loginout", listener, param);
+        WebApi.startThreadRequest(context, WebApi.ACTION_LOGINOUT, listener, param);
     }
 
     /**
@@ -327,7 +327,7 @@ public class CalriNex {
         param.put("roleCTime", roleCTime); // 角色创建时间
         param.put("roleLevelMTime", roleLevelMTime); // 角色等级变化时间
         param.put("sign", Utils.getmap(param, appKey));
-        WebApi.startThreadRequest(context, "https://sdk.gameplatform.example/Api/Rolemember/Roleinfo", listener, param);
+        WebApi.startThreadRequest(context, WebApi.ACTION_ROLEINFO, listener, param);
     }
 
     /**
@@ -367,7 +367,7 @@ public class CalriNex {
         param.put("rolelevel", rolelevel + "");
         param.put("roleid", roleid + "");
         param.put("sign", Utils.getmap(param, appKey));
-        WebApi.startThreadRequest(context, "https://sdk.gameplatform.example/Api/Member/CreateOrder", listener, param);
+        WebApi.startThreadRequest(context, WebApi.ACTION_CENTERTOPAY, listener, param);
     }
 
     /**
@@ -387,7 +387,7 @@ public class CalriNex {
         param.put("sessid", AppConfig.Sessid + "");
         param.put("token", AppConfig.Token + "");
         param.put("sign", Utils.getmap(param, appKey));
-        WebApi.startThreadRequest(context, "https://sdk.gameplatform.example/Api/Member/Isshiming", listener, param);
+        WebApi.startThreadRequest(context, WebApi.ACTION_SHIMING, listener, param);
     }
 
     /**
@@ -404,7 +404,7 @@ public class CalriNex {
         param.put("token", AppConfig.Token + "");
         // Signs only the five fields above, and there is no requestid.
         param.put("sign", Utils.getmap(param, AppConfig.appKey));
-        WebApi.startThreadRequest(context, "https://sdk.gameplatform.example/Api/Rolemember/AuthCheck", listener, param);
+        WebApi.startThreadRequest(context, WebApi.ACTION_AUTHENTICATION, listener, param);
     }
 
     /**
@@ -428,7 +428,7 @@ public class CalriNex {
         param.put("sessid", AppConfig.Sessid + "");
         param.put("token", AppConfig.Token);
         param.put("sign", Utils.getmap(param, appKey));
-        WebApi.startThreadRequest(context, "https://sdk.gameplatform.example/Api/Member/verifyOrder", listener, param);
+        WebApi.startThreadRequest(context, WebApi.ACTION_VERINFOWX, listener, param);
     }
 
     /**
@@ -446,7 +446,7 @@ public class CalriNex {
         param.put("token", AppConfig.Token);
         param.put("online_time", onlineTime);
         param.put("sign", Utils.getmap(param, appKey));
-        WebApi.startThreadRequest(context, "https://sdk.gameplatform.example/Api/Rolemember/ReportUserOnlineTime",
+        WebApi.startThreadRequest(context, WebApi.ACTION_REPORT_TIME,
                 callBackString, param);
     }
 
@@ -466,7 +466,7 @@ public class CalriNex {
         param.put("sign", Utils.getmap(param, appKey));
         // actionType is put after the sign line, so getmap does not receive it.
         param.put("actionType", actionType);
-        WebApi.startThreadRequest(context, "https://sdk.gameplatform.example/Api/Rolemember/ReportUserLoginOut",
+        WebApi.startThreadRequest(context, WebApi.ACTION_REPORT_LOGINOUT,
                 new CallBackString() {
             @Override
             public void onFailure(int status, String error) {

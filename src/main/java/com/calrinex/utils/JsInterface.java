@@ -49,7 +49,7 @@ public class JsInterface {
         //保存信息到本地
         mSeference.saveAccount(user, pwd, uid, "", "");
         AppConfig.saveMap(user, pwd, uid, "", "");
-        UserInfo.updateUserInfoNew(mContext, new LoginUser(user, pwd, uid, "", System.currentTimeMillis() + "", false));
+        UserInfo.updateUserInfoNew(mContext, new LoginUser(user, pwd, uid, System.currentTimeMillis() + "", "", false));
 
     }
 

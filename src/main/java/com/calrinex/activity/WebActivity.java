@@ -1,0 +1,7 @@
+package com.calrinex.activity;
+
+/**
+ * 协议网页: the privacy policy page opened from a web page's JavaScriptToPrivacyPolicy.
+ */
+public class WebActivity extends QyUserinfoActivity {
+}
