@@ -77,7 +77,9 @@ public class ScreensTest extends SdkTestBase {
 
     @Test
     public void paymentScreenShowsWithAPayInfoExtra() {
+        server.addAccount("player01", "secret1");
         startGame();
+        loginWithAccount("player01", "secret1");
         Intent intent = new Intent(game, QyPaymentActivity.class).putExtra("pay_info", game.paymentInfo());
         QyPaymentActivity pay = Robolectric.buildActivity(QyPaymentActivity.class, intent).setup().get();
         awaitRequests("/Api/Member/GetPay", 1);
