@@ -16,8 +16,6 @@ public class LoginUser {
 	 */
 	public boolean isPhoneLogin;
 
-	public LoginUser() {
-	}
 
 	public LoginUser(String userName, String pwd, String uid, String time, String type, boolean isPhoneLogin) {
 		this.userName = userName;
