@@ -48,6 +48,8 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		time.cancel();
+		mListener.onClick("close");
 	}
 
 	class TimeCount extends CountDownTimer{
