@@ -459,7 +459,9 @@ public class QyApi {
 
                         HfToast.showText(mContext, "实名认证成功");
                         //认证成功  开机 防沉迷
-                        RealNameBean realNameInfo = (RealNameBean) msg.obj;
+                        // The web pages (JsInterface) hand over the real-name answer as its JSON text.
+                        RealNameBean realNameInfo = msg.obj instanceof String
+                                ? (RealNameBean) JSONParse.parseRealName((String) msg.obj) : (RealNameBean) msg.obj;
                         if (AppConfig.openAntiAddiction) {
                             handleRealNameInfo(realNameInfo.getAgeType(), realNameInfo.getBirthday());
                         }

@@ -29,7 +29,8 @@ public class FloatManager {
 
     public static void showFloat() {
         Activity activity = AppManager.getAppManager().currentActivity();
-        if (activity == null && mContext instanceof Activity) {
+        // A closed SDK screen (the login screen) is still on the stack when the game resumes.
+        if ((activity == null || activity.isFinishing()) && mContext instanceof Activity) {
             activity = (Activity) mContext;
         }
         if (activity == null || activity.isFinishing()) {
