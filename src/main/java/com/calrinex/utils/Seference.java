@@ -9,8 +9,6 @@ import com.calrinex.model.LoginUser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Iterator;
-import java.util.List;
 
 /**
  * SharedPreferences access. The saved accounts live in the file "jzaccount_file_name_new":
@@ -63,15 +61,7 @@ public class Seference {
 
     /** 保存账号: puts it first in "users" (replacing the same name) and makes it "last" */
     public void saveAccountNew(LoginUser user) {
-        List<LoginUser> users = UserInfo.json2UserList(getPreferenceData(ACCOUNT_FILE, "users"));
-        Iterator<LoginUser> iterator = users.iterator();
-        while (iterator.hasNext()) {
-            if (TextUtils.equals(iterator.next().getUserName(), user.getUserName())) {
-                iterator.remove();
-            }
-        }
-        users.add(0, user);
-        savePreferenceData(ACCOUNT_FILE, "users", UserInfo.userList2Json(users));
+        savePreferenceData(ACCOUNT_FILE, "users", UserInfo.putFirst(getPreferenceData(ACCOUNT_FILE, "users"), user));
         savePreferenceData(ACCOUNT_FILE, "last", UserInfo.user2Json(user).toString());
     }
 }

@@ -68,7 +68,12 @@ public class UserInfo {
     /** 更新文件中的账号: the user goes first, replacing the same name */
     public static void updateUserInfoNew(Context context, LoginUser user) {
         UserInfo userInfo = new UserInfo(FILE_NAME);
-        List<LoginUser> users = json2UserList(userInfo.readUserInfo());
+        userInfo.writeUserInfo(putFirst(userInfo.readUserInfo(), user));
+    }
+
+    /** The JSON list with user first, replacing an account of the same name. */
+    static String putFirst(String usersJson, LoginUser user) {
+        List<LoginUser> users = json2UserList(usersJson);
         Iterator<LoginUser> iterator = users.iterator();
         while (iterator.hasNext()) {
             if (TextUtils.equals(iterator.next().getUserName(), user.getUserName())) {
@@ -76,7 +81,7 @@ public class UserInfo {
             }
         }
         users.add(0, user);
-        userInfo.writeUserInfo(userList2Json(users));
+        return userList2Json(users);
     }
 
     public static List<LoginUser> json2UserList(String json) {
