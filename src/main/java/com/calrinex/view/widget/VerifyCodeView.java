@@ -107,10 +107,8 @@ public class VerifyCodeView extends RelativeLayout {
 	 * 清空验证码
 	 */
 	public void cleanCode() {
+		// the watcher empties the boxes
 		mEditText.setText("");
-		for (TextView tv : mTextViews) {
-			tv.setText("");
-		}
 	}
 
 	public void setOnInputListener(OnInputListener listener) {
