@@ -20,6 +20,7 @@ import com.calrinex.activity.QyLoginActivity;
 import com.calrinex.activity.QyUserinfoActivity;
 import com.calrinex.common.QyApi;
 import com.calrinex.utils.AppManager;
+import com.calrinex.utils.JsInterface;
 import com.calrinex.view.AntiAddictDialog;
 import com.calrinex.view.AutoLoginDialog;
 import com.calrinex.view.dialog.AgreementDialog;
@@ -173,21 +174,43 @@ public class AfterLoginTest extends SdkTestBase {
     }
 
     @Test
-    public void antiAddictionRefusalOffersTheRealNamePage() {
+    public void minorVerifiedRightAfterLoginIsHeldAtTheDailyLimit() {
+        server.set("openAntiAddiction", "1");
+        server.set("limitLoginTime", "60");
+        long now = System.currentTimeMillis() / 1000;
+        server.set("validBeginTime", String.valueOf(now - 3600));
+        server.set("validEndTime", String.valueOf(now + 3600));
+        authenticate(loginNeedingRealName(), MINOR_ID);
+
+        idleFor(61000);
+        assertAntiAddictDialog("今日游戏时间已达到上限，请下线休息");
+    }
+
+    @Test
+    public void refusedOrderOffersTheRealNamePageWhoseSuccessHoldsAMinor() {
         server.addAccount("player01", "secret1");
         server.set("openAntiAddiction", "1");
-        server.set("orderRefuse", "根据防沉迷规定，请先完成实名认证");
+        long now = System.currentTimeMillis() / 1000;
+        server.set("validBeginTime", String.valueOf(now + 3600));
+        server.set("validEndTime", String.valueOf(now + 7200));
         startGame();
         loginWithAccount("player01", "secret1");
 
         game.payButton.performClick();
         awaitRequests("/Api/Member/CreateOrder", 1);
-        AntiAddictDialog dialog = assertAntiAddictDialog("根据防沉迷规定，请先完成实名认证");
+        AntiAddictDialog dialog = assertAntiAddictDialog("根据国家防沉迷规定，未实名认证的用户无法充值，请先完成实名认证");
         View realName = view(dialog.getWindow().getDecorView(), "dialog_cancel");
         assertTrue(realName.isShown());
         realName.performClick();
         QyUserinfoActivity page = launchNext(QyUserinfoActivity.class);
-        assertEquals(server.url() + "/page/realname", shadowOf((WebView) view(page, "webview")).getLastLoadedUrl());
+        WebView web = view(page, "webview");
+        assertEquals(server.url() + "/page/realname", shadowOf(web).getLastLoadedUrl());
+
+        ((JsInterface) shadowOf(web).getJavascriptInterface("AndroidWebView")).JavaScriptAuthenticationSuccess(
+                "{\"result\":true,\"msg\":\"实名认证成功\",\"data\":{\"name\":\"张三\",\"IdentityCard\":\"" + MINOR_ID
+                        + "\",\"userInfo\":{\"birthday\":\"2015-06-01\",\"ageType\":\"1\"}}}");
+        idleFor(3000);
+        assertAntiAddictDialog("您的账号为未成年人账号，仅可在周五、周六、周日及法定节假日的晚上20-21点期间进入游戏。");
     }
 
     @Test

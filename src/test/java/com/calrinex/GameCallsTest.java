@@ -394,6 +394,7 @@ public class GameCallsTest extends SdkTestBase {
         game.exitButton.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof HfNormalDialog && dialog.isShowing());
+        assertEquals("确定要退出游戏吗？", ((TextView) view(dialog.getWindow().getDecorView(), "tv_content")).getText().toString());
         view(dialog.getWindow().getDecorView(), button).performClick();
         assertFalse(dialog.isShowing());
     }

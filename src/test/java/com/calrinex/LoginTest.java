@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ClipboardManager;
+import android.content.ContentUris;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.calrinex.activity.QyLoginActivity;
 import com.calrinex.config.AppConfig;
+import com.calrinex.utils.SaveScreenshotUtils;
 import com.calrinex.view.HfNormalDialog;
 import com.calrinex.view.dialog.AgreementDialog;
 import com.calrinex.view.dialog.AgreementNormalDialog;
@@ -228,6 +230,9 @@ public class LoginTest extends SdkTestBase {
         List<ShadowContentResolver.InsertStatement> saved = shadowOf(login.getContentResolver()).getInsertStatements();
         assertEquals(1, saved.size());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.get(0).getUri());
+        // the save completes: saving the screen again gives the next image's uri
+        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2),
+                SaveScreenshotUtils.saveImageToGallery(login, SaveScreenshotUtils.captureScreen(login), 0));
         assertFalse(login.isFinishing());
 
         view(shot, "btn_enter_game").performClick();

@@ -19,8 +19,10 @@ import android.widget.TextView;
 
 import com.calrinex.activity.QyPaymentActivity;
 import com.calrinex.activity.QyPaywebActivity;
+import com.calrinex.common.ApiListenerInfo;
 import com.calrinex.common.QyApi;
 import com.calrinex.config.AppConfig;
+import com.calrinex.model.PaymentInfo;
 import com.calrinex.sdk.PayDataRequest;
 import com.calrinex.utils.AppManager;
 import com.calrinex.utils.JsInterface;
@@ -85,12 +87,12 @@ public class PaymentTest extends SdkTestBase {
         return ((TextView) view(root, id)).getText().toString();
     }
 
-    /** Verifies the logged-in player as an adult on the real-name screen login left open. */
-    private void verifyOnAuthScreen() {
+    /** Verifies the logged-in player on the real-name screen login left open. */
+    private void verifyOnAuthScreen(String idCard) {
         Fragment auth = shownFragment(AppManager.getAppManager().currentActivity());
         assertEquals("auth", auth.getTag());
         type(auth.getView(), "et_real_name", "张三");
-        type(auth.getView(), "et_identity_card", "110105199003071239");
+        type(auth.getView(), "et_identity_card", idCard);
         ((CheckBox) view(auth, "cb_register_phone")).setChecked(true);
         view(auth, "btn_do_verify").performClick();
         awaitRequests("/Api/Rolemember/AuthCheck", 1);
@@ -132,8 +134,7 @@ public class PaymentTest extends SdkTestBase {
     }
 
     @Test
-    public void withAntiAddictionARefusedOrderShowsTheServerMessage() {
-        server.set("orderRefuse", "未成年人不能充值");
+    public void withAntiAddictionTheServerRefusesTheUnverifiedAndAMinorAboveTheSingleLimit() {
         server.set("openAntiAddiction", "1");
         server.set("requireRealName", "1");
         loginPlayer();
@@ -141,15 +142,19 @@ public class PaymentTest extends SdkTestBase {
         game.payButton.performClick();
         AntiAddictDialog unverified = awaitDialog(AntiAddictDialog.class, null);
         View root = unverified.getWindow().getDecorView();
-        assertEquals("未成年人不能充值", text(root, "tv_content"));
+        assertEquals("根据国家防沉迷规定，未实名认证的用户无法充值，请先完成实名认证", text(root, "tv_content"));
         assertEquals(View.VISIBLE, view(root, "dialog_cancel").getVisibility()); // mode 4: with the real-name button
         unverified.dismiss();
 
-        verifyOnAuthScreen();
-        game.payButton.performClick();
-        AntiAddictDialog verified = awaitDialog(AntiAddictDialog.class, unverified);
-        assertEquals("未成年人不能充值", text(verified.getWindow().getDecorView(), "tv_content"));
-        assertEquals(View.GONE, view(verified.getWindow().getDecorView(), "dialog_cancel").getVisibility()); // mode 2
+        verifyOnAuthScreen("110101201506010029"); // a minor, born 2015-06-01
+        assertEquals("QY1", payWithGame()); // 6, within the limit
+        PaymentInfo above = game.paymentInfo();
+        above.setAmount("98");
+        QyApi.payment(game, above, new ApiListenerInfo());
+        AntiAddictDialog minor = awaitDialog(AntiAddictDialog.class, unverified);
+        assertEquals("根据国家防沉迷规定，未成年人单笔充值不得超过50元", text(minor.getWindow().getDecorView(), "tv_content"));
+        assertEquals(View.GONE, view(minor.getWindow().getDecorView(), "dialog_cancel").getVisibility()); // mode 2
+        assertEquals("98", server.last(ORDER).get("amount"));
         assertTrue(callbacks("payment").isEmpty());
     }
 
@@ -334,7 +339,7 @@ public class PaymentTest extends SdkTestBase {
     public void realNameCheckRefusedOpensThePaymentScreenAtOnce() {
         server.set("requireRealName", "1");
         loginPlayer();
-        verifyOnAuthScreen();
+        verifyOnAuthScreen("110105199003071239");
         payWithGame();
         PayDataRequest.Init();
         awaitRequests("/Api/Member/Isshiming", 1);

@@ -447,7 +447,8 @@ public class PlatformServer {
         d.put("h5RealNameUrl", url() + "/page/realname");
         d.put("isRealName", a.verified);
         d.put("birthday", a.verified ? a.birthday.format(BIRTHDAY) : "");
-        d.put("ageType", a.verified ? ageType(a.birthday) : 0);
+        // an account without real-name is not known to be adult: 1 (not adult) until verified
+        d.put("ageType", a.verified ? ageType(a.birthday) : 1);
         d.put("openAntiAddiction", "1".equals(setting("openAntiAddiction", "0")));
         d.put("openBeatReport", "1".equals(setting("openBeatReport", "0")));
         d.put("onlineTime", today.equals(a.onlineDay) ? a.onlineTime : 0);
@@ -536,6 +537,18 @@ public class PlatformServer {
         }
         if (amount.signum() <= 0) {
             return fail("金额错误");
+        }
+        if ("1".equals(setting("openAntiAddiction", "0"))) {
+            // 防沉迷: no payment without real-name; a minor's single payment up to the limit
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("isRealName", a.verified);
+            if (!a.verified) {
+                return fail("根据国家防沉迷规定，未实名认证的用户无法充值，请先完成实名认证", d);
+            }
+            BigDecimal limit = new BigDecimal(setting("minorPayLimit", "50").trim());
+            if (ageType(a.birthday) == 1 && amount.compareTo(limit) > 0) {
+                return fail("根据国家防沉迷规定，未成年人单笔充值不得超过" + limit.toPlainString() + "元", d);
+            }
         }
         boolean byCoins = "2".equals(p.get("paytarget"));
         if (byCoins && coins(a).compareTo(amount) < 0) {

@@ -154,6 +154,8 @@ public class JsInterface {
                 message.obj = str;
                 message.what = 24;
                 QyApi.handler.sendMessage(message);
+
+                AppConfig.currUser.setRealName(true);
             }
         });
     }
