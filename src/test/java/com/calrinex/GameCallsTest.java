@@ -43,6 +43,7 @@ import com.calrinex.utils.PermissionsUtils;
 import com.calrinex.view.HfNormalDialog;
 import com.calrinex.view.UpdataDialog;
 import com.calrinex.view.dialog.LoadingDialog;
+import com.ymsdk.report.ChannelReport;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -308,15 +309,20 @@ public class GameCallsTest extends SdkTestBase {
     }
 
     @Test
-    public void smallCallsReadTheChannelIdReachTheAdProxyAndShowLoadingOverTheTop() {
+    public void smallCallsReadTheChannelIdReachTheChannelReportAndShowLoadingOverTheTop() {
         Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = new Bundle();
+        Bundle meta = new Bundle(); // the game's manifest meta-data
         meta.putInt("POOLSDK_CHANNEL_ID", 1234);
+        meta.putInt("apiid", 10001);
+        meta.putString("appname", "示例游戏");
+        meta.putString("agent", "ch01");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        ChannelReport.events.clear();
         startGame();
         assertEquals(1234, QyApi.getGcid(game));
         QyApi.adClick("csj", "ad1");
-        QyApi.adShow("csj", "ad1", "1");
+        QyApi.adShow("gdt", "ad2", "1");
+        assertEquals("[init:10001:示例游戏:ch01, adClick:csj:ad1, adShow:gdt:ad2:1]", ChannelReport.events.toString());
 
         QyLoginActivity login = openLogin();
         LoadingDialogManager.getInstance().showLoading(game);

@@ -274,6 +274,7 @@ public class QyApi {
         config.setAutoTrackEnabled(true); //开启自动埋点
         AppLog.setEncryptAndCompress(true);//设置加密与压缩
         AppLog.init(context, config);
+        ChannelReportProxy.getInstance().ApplicationInit(context); //渠道上报初始化
         Logger.d(" ------jrtt---- initReport ------- appId: " + appId + ", appName: " + appName + ", channel: " + Utils.getAgent(context));
     }
 
