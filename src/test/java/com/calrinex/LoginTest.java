@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.ContentUris;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -30,10 +33,12 @@ import com.calrinex.view.dialog.AgreementNormalDialog;
 import com.calrinex.view.dialog.CustomerServiceDialog;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -385,6 +390,43 @@ public class LoginTest extends SdkTestBase {
         assertEquals("密码错误", toast());
         assertEquals("history", shownFragment(login).getTag());
         assertEquals(1, callbacks("login").size());
+    }
+
+    @Test
+    public void oneKeyLoginWithTheDevicesNumberOrTheOtherWays() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13800138000");
+        server.addAccount("13800138000", "secret1");
+        startGame();
+
+        // 其他方式登录: the login screen
+        game.loginButton.performClick();
+        Dialog oneKey = ShadowDialog.getLatestDialog();
+        assertTrue(oneKey.isShowing());
+        assertEquals(1, withText(oneKey, "138****8000").size());
+        withText(oneKey, "其他方式登录").get(0).performClick();
+        assertFalse(oneKey.isShowing());
+        idleFor(600);
+        launchNext(QyLoginActivity.class).finish();
+
+        // 本机号码一键登录: the stand-in's account for that mobile
+        game.loginButton.performClick();
+        oneKey = ShadowDialog.getLatestDialog();
+        withText(oneKey, "本机号码一键登录").get(0).performClick();
+        await("login", () -> !callbacks("login").isEmpty());
+        idleFor(0);
+        String login = callbacks("login").get(0);
+        assertTrue(login, login.contains("userName='13800138000'") && login.contains("uid='100001'"));
+        assertFalse(oneKey.isShowing());
+        assertTrue(view(game, "iv_float").isShown());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static List<View> withText(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
     }
 
     private static View row(ListView list, int position) {

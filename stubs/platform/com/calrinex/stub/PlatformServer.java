@@ -28,6 +28,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -375,10 +376,17 @@ public class PlatformServer {
         }
         String uname = p.getOrDefault("uname", "");
         String verifycode = p.getOrDefault("verifycode", "");
+        String authToken = p.getOrDefault("authToken", "");
         Account a;
         boolean isRegister;
-        if (!verifycode.isEmpty()) {
-            if (!verifycode.equals(codes.get(uname))) {
+        if (!authToken.isEmpty() || !verifycode.isEmpty()) {
+            if (!authToken.isEmpty()) {
+                // 一键登录: the carrier's token stands for the device's number
+                uname = carrierNumber(authToken);
+                if (uname == null) {
+                    return fail("一键登录校验失败");
+                }
+            } else if (!verifycode.equals(codes.get(uname))) {
                 return fail("验证码错误");
             }
             codes.remove(uname);
@@ -620,6 +628,16 @@ public class PlatformServer {
             LocalDate birthday = LocalDate.parse(id.substring(6, 14), ID_DATE);
             return birthday.isAfter(LocalDate.now()) ? null : birthday;
         } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The mobile number a one-key token names (URL-safe Base64 of it), or null when it names none. */
+    static String carrierNumber(String authToken) {
+        try {
+            String number = new String(Base64.getUrlDecoder().decode(authToken), StandardCharsets.UTF_8);
+            return number.matches("1\\d{10}") ? number : null;
+        } catch (IllegalArgumentException e) {
             return null;
         }
     }

@@ -17,8 +17,10 @@ import com.bytedance.applog.InitConfig;
 import com.bytedance.applog.game.GameReportHelper;
 import com.calrinex.activity.QyLoginActivity;
 import com.calrinex.config.AppConfig;
+import com.calrinex.fragment.BaseFragment;
 import com.calrinex.http.CallBackString;
 import com.calrinex.http.JSONParse;
+import com.calrinex.model.LoginMessage;
 import com.calrinex.model.LoginMessageinfo;
 import com.calrinex.model.PayResult;
 import com.calrinex.model.PaymentInfo;
@@ -409,8 +411,8 @@ public class QyApi {
     }
 
     /**
-     * Message codes: 1 is login success, 2 is a plain success pass-through, 11 and 20 are exit, 24
-     * is real-name success, 26 is logout.
+     * Message codes: 1 is login success, 2 is a plain success pass-through, 4 is the one-key
+     * register answer, 11 and 20 are exit, 24 is real-name success, 26 is logout.
      */
     public static Handler handler = new Handler() {
         @Override
@@ -438,6 +440,14 @@ public class QyApi {
                         // or anti-addiction handling.
                         apiListenerInfo.onSuccess(msg.obj);
                         Loginout.reportUserLoginOut(mContext, "1");
+                        break;
+                    // 一键登录的注册返回 (SdkManager.register), handed on as the login fragments do
+                    case 4:
+                        LoginMessage oneKeyUser = (LoginMessage) msg.obj;
+                        loginHelper.hideDialog();
+                        FloatManager.showFloat();
+                        BaseFragment.wrapaLoginInfo("success", oneKeyUser.getMsg(), oneKeyUser.getUname(), oneKeyUser.getUid(),
+                                oneKeyUser.getTime(), oneKeyUser.getGametoken(), AppConfig.Sessid, oneKeyUser.isRealName());
                         break;
                     case 2:
                         try {

@@ -90,7 +90,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
         mActivity = null;
     }
 
-    public void wrapaLoginInfo(String result, String msg, String Uname, String uid, String time, String gametoken, String sessid, boolean mIsRealName) {
+    public static void wrapaLoginInfo(String result, String msg, String Uname, String uid, String time, String gametoken, String sessid, boolean mIsRealName) {
         // result must be non-null, since equals is called on it. Any result still posts the
         // message; only "success" sets AppConfig.isShow.
         if (result.equals("success")) {
