@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calrinex.activity.QyLoginActivity;
+import com.calrinex.activity.QyUserinfoActivity;
 import com.calrinex.config.AppConfig;
 import com.calrinex.utils.SaveScreenshotUtils;
 import com.calrinex.view.HfNormalDialog;
@@ -421,6 +422,25 @@ public class LoginTest extends SdkTestBase {
         assertFalse(oneKey.isShowing());
         assertTrue(view(game, "iv_float").isShown());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void oneKeyLoginOfAPlayerTheServerAsksToVerifyOpensTheRealNamePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("17088886666");
+        server.set("requireRealName", "1");
+        server.set("openAntiAddiction", "1");
+        startGame();
+
+        game.loginButton.performClick();
+        withText(ShadowDialog.getLatestDialog(), "本机号码一键登录").get(0).performClick();
+        await("login", () -> !callbacks("login").isEmpty());
+        idleFor(0);
+        String login = callbacks("login").get(0);
+        assertTrue(login, login.contains("userName='17088886666'") && login.contains("realName=false"));
+        WebView web = view(launchNext(QyUserinfoActivity.class), "webview");
+        assertEquals(server.url() + "/page/realname", shadowOf(web).getLastLoadedUrl());
     }
 
     private static List<View> withText(Dialog dialog, String text) {

@@ -448,6 +448,7 @@ public class QyApi {
                         FloatManager.showFloat();
                         BaseFragment.wrapaLoginInfo("success", oneKeyUser.getMsg(), oneKeyUser.getUname(), oneKeyUser.getUid(),
                                 oneKeyUser.getTime(), oneKeyUser.getGametoken(), AppConfig.Sessid, oneKeyUser.isRealName());
+                        SdkManager.getInstance().turnToIntent(mContext, oneKeyUser.getAuthentication(), "AUTHENTICATION");
                         break;
                     case 2:
                         try {
