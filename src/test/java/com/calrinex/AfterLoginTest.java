@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.ContextWrapper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.calrinex.activity.QyLoginActivity;
 import com.calrinex.activity.QyUserinfoActivity;
 import com.calrinex.common.QyApi;
+import com.calrinex.utils.AntiAddictHelper;
 import com.calrinex.utils.AppManager;
 import com.calrinex.utils.JsInterface;
 import com.calrinex.view.AntiAddictDialog;
@@ -65,6 +68,13 @@ public class AfterLoginTest extends SdkTestBase {
         idleFor(700);
         assertEquals("[logout: logout]", callbacks("logout").toString());
         assertFalse(welcome.isShowing());
+
+        // a game started anew gets the welcome on its own activity
+        startGame();
+        loginAgain();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again instanceof AutoLoginDialog && again.isShowing());
+        assertSame(game, ((ContextWrapper) again.getContext()).getBaseContext());
     }
 
     @Test
@@ -171,6 +181,11 @@ public class AfterLoginTest extends SdkTestBase {
 
         idleFor(3000);
         assertAntiAddictDialog("您的账号为未成年人账号，仅可在周五、周六、周日及法定节假日的晚上20-21点期间进入游戏。");
+
+        // the check before the valid hours holds the minor, inside them it lets the minor play
+        AntiAddictHelper helper = new AntiAddictHelper(game);
+        assertTrue(helper.checkLimitTime(0));
+        assertFalse(helper.checkLimitTime(5400));
     }
 
     @Test
@@ -217,6 +232,7 @@ public class AfterLoginTest extends SdkTestBase {
     public void getBirthdayGivesTheVerifiedBirthdayAndAnAdultGetsNoTask() {
         server.set("openAntiAddiction", "1");
         server.set("openBeatReport", "1");
+        server.set("limitLoginTime", "0");
         QyLoginActivity login = loginNeedingRealName();
         assertEquals("", QyApi.getBirthday());
         authenticate(login, ADULT_ID);
@@ -231,6 +247,9 @@ public class AfterLoginTest extends SdkTestBase {
         assertEquals("1990-03-07", QyApi.getBirthday());
         idleFor(5000);
         assertTrue(server.requests(ONLINE).isEmpty());
+        assertNull(antiAddictDialog());
+        // even at the daily limit a helper started for the verified adult holds nothing
+        new AntiAddictHelper(game).startTask();
         assertNull(antiAddictDialog());
     }
 

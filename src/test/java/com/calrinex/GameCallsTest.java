@@ -20,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -148,10 +149,19 @@ public class GameCallsTest extends SdkTestBase {
         awaitRequests("/Api/Member/Loginout", 1);
         assertEquals(sessid, prefs.getString("sessid", ""));
 
+        // an answer that is no JSON ends in ExitSuccess too, the session kept
         server.set("logoutRefuse", "");
+        server.set("notJson", "/Api/Member/Loginout");
         game.callbacks.clear();
         pressInExitDialog("dialog_exit");
         awaitRequests("/Api/Member/Loginout", 2);
+        assertEquals("[exit: exit]", game.callbacks.toString());
+        assertEquals(sessid, prefs.getString("sessid", ""));
+
+        server.set("notJson", "");
+        game.callbacks.clear();
+        pressInExitDialog("dialog_exit");
+        awaitRequests("/Api/Member/Loginout", 3);
         assertEquals("[exit: exit]", game.callbacks.toString());
         assertEquals("", prefs.getString("sessid", "x"));
         assertEquals("", prefs.getString("token", "x"));
@@ -241,7 +251,16 @@ public class GameCallsTest extends SdkTestBase {
         PopupWindow redPacket = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(redPacket.isShowing());
         FrameLayout content = view(redPacket.getContentView(), "fl_content");
-        assertEquals(server.url() + "/page/redpacket", shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
+        WebView web = (WebView) content.getChildAt(0);
+        assertEquals(server.url() + "/page/redpacket", shadowOf(web).getLastLoadedUrl());
+        // links stay in the popup on its own site only; another site opens in the browser
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, server.url() + "/page/redpacket?p=2"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
+        assertEquals(server.url() + "/page/redpacket?p=2", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/page", browser.getDataString());
         view(redPacket.getContentView(), "iphoneback").performClick();
         assertFalse(redPacket.isShowing());
         assertTrue(entry.isShown());
@@ -329,8 +348,11 @@ public class GameCallsTest extends SdkTestBase {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof LoadingDialog && loading.isShowing());
         assertSame(login, ((ContextWrapper) loading.getContext()).getBaseContext());
-        LoadingDialogManager.getInstance().hideDialog();
+        LoadingDialogManager.getInstance().showLoading(game); // again before hiding: one shows
         assertFalse(loading.isShowing());
+        Dialog second = ShadowDialog.getLatestDialog();
+        LoadingDialogManager.getInstance().hideDialog();
+        assertFalse(second.isShowing());
     }
 
     @Test
@@ -361,7 +383,8 @@ public class GameCallsTest extends SdkTestBase {
         int code = shadowOf(game).getLastRequestedPermission().requestCode;
         permissions.onRequestPermissionsResult(game, code, camera, new int[]{PackageManager.PERMISSION_GRANTED});
         permissions.onRequestPermissionsResult(game, code, camera, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("[success, success, fail]", heard.toString());
+        permissions.onRequestPermissionsResult(game, code, camera, new int[0]); // interrupted
+        assertEquals("[success, success, fail, fail]", heard.toString());
     }
 
     /** startGame, keeping the game's controller to drive its lifecycle. */

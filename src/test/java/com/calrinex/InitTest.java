@@ -36,4 +36,18 @@ public class InitTest extends SdkTestBase {
         assertEquals("应用已停用", toast());
         assertFalse(AppConfig.IS_INIT_SUCCESS);
     }
+
+    @Test
+    public void initOrUpdateAnswerThatIsNoJsonReachesFail() {
+        server.set("notJson", "/Api/Common/SdkInit");
+        startGame();
+        assertEquals("[init fail: fail]", game.callbacks.toString());
+        assertEquals("网络连接失败，请检查您的网络连接!", toast());
+        assertFalse(AppConfig.IS_INIT_SUCCESS);
+
+        server.set("notJson", "/Api/Common/SdkUpdate");
+        startGame();
+        assertEquals("[init fail: fail]", game.callbacks.toString());
+        assertEquals("更新失败!", toast());
+    }
 }

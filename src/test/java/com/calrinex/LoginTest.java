@@ -34,7 +34,9 @@ import com.calrinex.view.dialog.AgreementNormalDialog;
 import com.calrinex.view.dialog.CustomerServiceDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -97,6 +99,10 @@ public class LoginTest extends SdkTestBase {
         QyLoginActivity login = openLogin();
         Fragment phone = shownFragment(login);
         EditText number = view(phone, "et_phone_login");
+        number.append("1381");
+        number.append(" "); // a space typed after a part of the number is dropped
+        assertEquals("138 1", number.getText().toString());
+        number.setText("");
         for (char c : "13812345678".toCharArray()) {
             number.append(String.valueOf(c));
         }
@@ -247,6 +253,48 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void closingTheLoginScreenBeforeTheAnswerStillLogsIn() {
+        server.addAccount("player01", "secret1");
+        server.set("openRegister", "1");
+        startGame();
+        ActivityController<QyLoginActivity> login = loginScreen();
+        view(shownFragment(login.get()), "tv_to_user_login").performClick();
+        idleFor(0);
+        Fragment account = shownFragment(login.get());
+        type(account.getView(), "et_user_name", "player01");
+        type(account.getView(), "et_user_pwd", "secret1");
+        synchronized (server) { // the stand-in answers once the screen is gone
+            view(account, "btn_enter_game").performClick();
+            login.pause().stop().destroy();
+        }
+        await("login", () -> callbacks("login").size() == 1);
+
+        game.switchButton.performClick();
+        idleFor(0);
+        login = loginScreen();
+        view(shownFragment(login.get()), "tv_to_login_phone").performClick();
+        idleFor(0);
+        view(shownFragment(login.get()), "tv_to_user_register").performClick();
+        idleFor(0);
+        synchronized (server) {
+            view(shownFragment(login.get()), "btn_enter_game").performClick();
+            login.pause().stop().destroy();
+        }
+        await("registration", () -> callbacks("login").size() == 2);
+        assertTrue(callbacks("login").get(1).contains("userName='ac"));
+    }
+
+    /** The login screen the game's button starts, with its controller to close it. */
+    private ActivityController<QyLoginActivity> loginScreen() {
+        game.loginButton.performClick();
+        idleFor(600);
+        ActivityController<QyLoginActivity> login = Robolectric.buildActivity(QyLoginActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        idleFor(0);
+        return login;
+    }
+
+    @Test
     public void registrationRefusesLengthsOutsideSixToTwenty() {
         server.set("openRegister", "1");
         startGame();
@@ -278,14 +326,18 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void historyScreenAfterASwitchOfAccount() {
         server.addAccount("player01", "secret1");
+        server.addAccount("player02", "secret2");
         startGame();
+        loginWithAccount("player02", "secret2");
+        game.switchButton.performClick();
+        idleFor(0);
         loginWithAccount("player01", "secret1");
         game.switchButton.performClick();
         idleFor(0);
         loginWithPhone("13812345678");
         game.switchButton.performClick();
         idleFor(0);
-        assertEquals(2, callbacks("logout").size());
+        assertEquals(3, callbacks("logout").size());
 
         QyLoginActivity login = openLogin();
         Fragment history = shownFragment(login);
@@ -298,15 +350,26 @@ public class LoginTest extends SdkTestBase {
         view(history, "jz_open_userlist").performClick();
         idleFor(0);
         ListView list = view(history, "poplist");
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("138****5678", text(row(list, 0), "tv_login_phone"));
         assertEquals("player01", text(row(list, 1), "tv_login_phone"));
+        assertEquals("player02", text(row(list, 2), "tv_login_phone"));
         view(row(list, 1), "ll_item_username").performClick();
         assertEquals("player01", text(history, "tv_login_phone"));
         assertEquals("qy_login_type_normal", icon(history));
 
+        // deleting another account keeps the chosen one
+        view(history, "jz_open_userlist").performClick();
+        view(history, "ll_delete_user").performClick();
+        idleFor(0);
+        view(row(list, 2), "fl_delete_user").performClick();
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "dialog_cancel").performClick();
+        idleFor(0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("player01", text(history, "tv_login_phone"));
+
         view(history, "btn_enter_game").performClick();
-        await("login", () -> callbacks("login").size() == 3);
+        await("login", () -> callbacks("login").size() == 4);
         assertEquals("secret1", server.last("/Api/Common/Login").get("password"));
         assertLoggedIn(login, "player01", "100001");
     }

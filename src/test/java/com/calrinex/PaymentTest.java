@@ -3,6 +3,7 @@ package com.calrinex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,7 @@ public class PaymentTest extends SdkTestBase {
         await("payment result", () -> !callbacks("payment").isEmpty());
 
         assertEquals("[payment: close]", callbacks("payment").toString());
+        assertEquals("暂停充值", toast());
         assertEquals("", AppConfig.billno);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
@@ -166,6 +168,7 @@ public class PaymentTest extends SdkTestBase {
         tap(pay, 0); // 支付宝
         await("order", () -> "QY2".equals(AppConfig.billno));
         assertEquals("5", server.last(ORDER).get("paytarget"));
+        assertEquals("alipay", server.last(ORDER).get("paychar"));
         QyPaywebActivity page = launchNext(QyPaywebActivity.class);
         WebView web = view(page, "webview");
         assertEquals(server.url() + "/pay?billno=" + AppConfig.billno, shadowOf(web).getLastLoadedUrl());
@@ -181,7 +184,11 @@ public class PaymentTest extends SdkTestBase {
     @Test
     public void onResumeChecksThePendingBillUntilItIsPaid() {
         loginPlayer();
-        String bill = payWithGame();
+        PaymentInfo withFen = game.paymentInfo();
+        withFen.setAmount("6.50");
+        QyApi.payment(game, withFen, new ApiListenerInfo());
+        await("order", () -> !AppConfig.billno.isEmpty());
+        String bill = AppConfig.billno;
         QyApi.onResume(game);
 
         idleFor(9000);
@@ -250,6 +257,13 @@ public class PaymentTest extends SdkTestBase {
         assertEquals("购买60钻石", text(pay.getWindow().getDecorView(), "tv_subject"));
         assertEquals("800012345", text(pay.getWindow().getDecorView(), "tvqq"));
         assertEquals(View.VISIBLE, view(pay, "ll_kf").getVisibility());
+
+        // a refused order shows why and closes the screen
+        server.set("orderRefuse", "暂停充值");
+        tap(pay, 0);
+        assertEquals("暂停充值", toast());
+        assertTrue(pay.isFinishing());
+        assertEquals("[payment: close]", callbacks("payment").toString());
     }
 
     @Test
@@ -304,6 +318,7 @@ public class PaymentTest extends SdkTestBase {
         loginPlayer();
         ActivityController<QyPaymentActivity> controller = paymentScreen();
         QyPaymentActivity pay = controller.get();
+        pay.amount = "6.50";
         tap(pay, 1); // 微信支付
         await("order", () -> "QY2".equals(AppConfig.billno));
         server.markPaid(AppConfig.billno, "wechat");
@@ -333,6 +348,14 @@ public class PaymentTest extends SdkTestBase {
         idleFor(0);
         assertFalse(notice.isShowing());
         assertEquals("60钻石", launchNext(QyPaymentActivity.class).payInfo.getSubject());
+
+        // a game started anew gets the page on its own activity
+        startGame();
+        openLogin();
+        await("auto login", () -> callbacks("login").size() == 1);
+        payWithGame();
+        PayDataRequest.Init();
+        assertSame(game, awaitDialog(Noticedialog.class, notice).mContext);
     }
 
     @Test

@@ -177,11 +177,15 @@ public class PlatformServer {
             if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 Map<String, String> params = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
                 Map<String, Object> answer;
+                boolean notJson;
                 synchronized (this) {
                     requestLog.computeIfAbsent(path, k -> new ArrayList<>()).add(params);
                     answer = api(path, params);
+                    // setting "notJson": paths answered with an error page instead, as a proxy might
+                    notJson = ("," + setting("notJson", "") + ",").contains("," + path + ",");
                 }
-                body = json(answer).getBytes(StandardCharsets.UTF_8);
+                body = (notJson ? "<html><body><h1>502 Bad Gateway</h1></body></html>" : json(answer))
+                        .getBytes(StandardCharsets.UTF_8);
                 type = "application/json; charset=utf-8";
             } else {
                 body = page(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);

@@ -197,9 +197,9 @@ public class QyPaymentActivity extends QyBaseActivity {
                     initConfigData(payConfig);
                     break;
                 case 7:         //失败逻辑处理
-                    // The type of msg.obj depends on the flag: MsmPay when anti-addiction is on, a
-                    // String otherwise.
-                    if (AppConfig.openAntiAddiction) {
+                    // An order refused with anti-addiction on carries the MsmPay; every other
+                    // failure, the pay-method request's too, carries a String.
+                    if (AppConfig.openAntiAddiction && msg.obj instanceof MsmPay) {
                         final MsmPay payMsg = (MsmPay) msg.obj;
                         AntiAddictDialog dialog = new AntiAddictDialog(QyPaymentActivity.this, AppConfig.resourceId(QyPaymentActivity.this, "hfsdk_MyDialog", "style"));
                         // Dialog mode 2 for users who are real-name verified, 4 for those who are
@@ -212,7 +212,9 @@ public class QyPaymentActivity extends QyBaseActivity {
                         dialog.show();
                     } else {
                         final String textmsg = (String) msg.obj;
+                        showMsg(textmsg);
                         callBack("close");
+                        finish();
                     }
                     break;
 
@@ -407,9 +409,9 @@ public class QyPaymentActivity extends QyBaseActivity {
                                 }
                                 // The purchase event and cleanCheckPayData run only when the
                                 // server reports the payment as successful.
-                                GameReportHelper.onEventPurchase(payResult.getSubject(), payResult.getSubject(), Utils.subZeroAndDot(payResult.getAmount()) + "", 1, payname, "RMB", true, Integer.parseInt(Utils.subZeroAndDot(payResult.getAmount())));
+                                GameReportHelper.onEventPurchase(payResult.getSubject(), payResult.getSubject(), Utils.subZeroAndDot(payResult.getAmount()) + "", 1, payname, "RMB", true, (int) Double.parseDouble(Utils.subZeroAndDot(payResult.getAmount())));
                                 Utils.cleanCheckPayData(AppConfig.billno);
-                                Log.i("kk", "-----yp--shangbao---------" + payResult.getSubject() + "---------" + Utils.subZeroAndDot(amount) + "----------" + payname + "---------" + Integer.parseInt(Utils.subZeroAndDot(payResult.getAmount())));
+                                Log.i("kk", "-----yp--shangbao---------" + payResult.getSubject() + "---------" + Utils.subZeroAndDot(amount) + "----------" + payname + "---------" + (int) Double.parseDouble(Utils.subZeroAndDot(payResult.getAmount())));
                                 CloseDialog(mQresultdialog);
                             } else {
                                 CloseDialog(mQresultdialog);

@@ -65,6 +65,8 @@ public class PaymethodAdapter extends BaseAdapter {
         // Appending "" turns a null name into the text "null" instead of passing null to setText.
         item.payname.setText(payData.getPayname()+"");
 
+        // A recycled row may still carry the platform-coin background: start from the plain one.
+        item.payl.setBackgroundResource(AppConfig.resourceId(context, "qy_edit_bg", "drawable"));
         // Prefixes are checked in order and the first match wins. Unmatched values fall back to
         // the credit icon. paychar must not be null.
         if (payData.getPaychar().startsWith("alipay")){

@@ -316,6 +316,7 @@ public class QyApi {
 
         // ischeckPay stops a second loop from being queued while one is already running.
         if (!ischeckPay && !TextUtils.isEmpty(AppConfig.billno)) {
+            ischeckPay = true;
             checkPayHandler.postDelayed(runnable,10000);
         }
     }
@@ -604,11 +605,11 @@ public class QyApi {
                                 } else if (payResult.getPay_classic().contains("wechat")) {
                                     payname = "微信支付";
                                 }
-                                GameReportHelper.onEventPurchase(payResult.getSubject(), payResult.getSubject(), Utils.subZeroAndDot(payResult.getAmount()) + "", 1, payname, "RMB", true, Integer.parseInt(Utils.subZeroAndDot(payResult.getAmount())));
+                                GameReportHelper.onEventPurchase(payResult.getSubject(), payResult.getSubject(), Utils.subZeroAndDot(payResult.getAmount()) + "", 1, payname, "RMB", true, (int) Double.parseDouble(Utils.subZeroAndDot(payResult.getAmount())));
                                 // Runs only after the purchase event has been sent, so a
                                 // successful bill is reported before its data is cleaned.
                                 Utils.cleanCheckPayData(AppConfig.billno);
-                                Log.i("kk", "-----ya--shangbao---------" + payResult.getSubject() + "---------" + Utils.subZeroAndDot(payResult.getAmount()) + "----------" + payname + "---------" + Integer.parseInt(Utils.subZeroAndDot(payResult.getAmount())));
+                                Log.i("kk", "-----ya--shangbao---------" + payResult.getSubject() + "---------" + Utils.subZeroAndDot(payResult.getAmount()) + "----------" + payname + "---------" + (int) Double.parseDouble(Utils.subZeroAndDot(payResult.getAmount())));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

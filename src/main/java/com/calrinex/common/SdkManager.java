@@ -123,6 +123,7 @@ public class SdkManager {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(20, "网络连接失败，请检查您的网络连接!", handler);
                     }
                 } else {
                     // A null body is reported the same way as a network failure.
@@ -198,6 +199,7 @@ public class SdkManager {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(20, "网络连接失败，请检查您的网络连接!", handler);
                     }
                 } else {
                     sendData(20, "网络连接失败，请检查您的网络连接!", handler);
@@ -228,6 +230,7 @@ public class SdkManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(20, "网络连接失败，请检查您的网络连接!", handler);
                     }
                 }else {
                     sendData(20, "网络连接失败，请检查您的网络连接!", handler);
@@ -259,6 +262,7 @@ public class SdkManager {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(20, "网络连接失败，请检查您的网络连接!", handler);
                     }
                 }else {
                     sendData(20, "网络连接失败，请检查您的网络连接!", handler);

@@ -157,11 +157,14 @@ public class QyAccountRegisterFragment extends BaseFragment implements View.OnCl
                     LoginMessage user = (LoginMessage) msg.obj;
 
                     // A fragment tagged "screenShot" must already be in the activity's
-                    // FragmentManager, or this throws. It gets the user before it is shown.
-                    ScreenshotFragment screenshotFragment = (ScreenshotFragment) mActivity.getFragmentManager().findFragmentByTag("screenShot");
-                    screenshotFragment.setUserInfo(user);
-                    //让activity显示截图界面
-                    ((QyLoginActivity) getActivity()).showFragmentWithType(4);
+                    // FragmentManager, or this throws. It gets the user before it is shown. Once
+                    // the screen is closed (mActivity cleared in onDetach) only the login is reported.
+                    if (mActivity != null) {
+                        ScreenshotFragment screenshotFragment = (ScreenshotFragment) mActivity.getFragmentManager().findFragmentByTag("screenShot");
+                        screenshotFragment.setUserInfo(user);
+                        //让activity显示截图界面
+                        ((QyLoginActivity) getActivity()).showFragmentWithType(4);
+                    }
                     // The "success" result sets AppConfig.isShow and forwards the login to
                     // QyApi.handler.
                     wrapaLoginInfo("success", user.getMsg(),

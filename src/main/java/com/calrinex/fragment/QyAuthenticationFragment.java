@@ -132,6 +132,9 @@ public class QyAuthenticationFragment extends BaseFragment implements View.OnCli
                     QyApi.handler.sendMessage(mssg);
 
                     AppConfig.currUser.setRealName(true);
+                    if (mActivity == null) {
+                        break;
+                    }
                     getActivity().finish();
                     break;
                 }
@@ -268,6 +271,7 @@ public class QyAuthenticationFragment extends BaseFragment implements View.OnCli
             mEtName.setText("");
             mEtIdCard.setText("");
             mCbAgree.setEnabled(true);
+            mCbAgree.setChecked(false);
         }
     }
 

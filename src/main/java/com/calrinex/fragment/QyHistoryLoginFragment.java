@@ -173,6 +173,9 @@ public class QyHistoryLoginFragment extends BaseFragment implements View.OnClick
                     LoginMessage loginMessage = (LoginMessage) msg.obj;
                     wrapaLoginInfo("success", loginMessage.getMsg(), loginMessage.getUname(), loginMessage.getUid(), loginMessage.getTime(),
                             loginMessage.getGametoken(), AppConfig.Sessid, loginMessage.isRealName());
+                    if (mActivity == null) {
+                        break;
+                    }
                     if (!TextUtils.isEmpty(loginMessage.getAuthentication())) {
                         ((QyLoginActivity) mActivity).showFragmentWithType(7);
                     } else {
@@ -260,7 +263,9 @@ public class QyHistoryLoginFragment extends BaseFragment implements View.OnClick
         }
         userList.remove(position);
         mUserListAdapter.notifyDataSetChanged();
-        if (!userList.isEmpty()) {
+        // Deleting the first entry moves on to the next one (shown above); deleting another
+        // keeps the account that was chosen.
+        if (position == 0 && !userList.isEmpty()) {
             mLoginUser = userList.get(0);
         }
         String userJson = UserInfo.userList2Json(userList);

@@ -212,9 +212,10 @@ public class QyPhoneLoginFragment extends BaseFragment implements OnClickListene
             if (!sb.toString().equals(s.toString())) {
                 // The cursor goes after the edited character. If a separator now sits at start,
                 // typing moves past it and deleting moves before it. A one-character deletion
-                // elsewhere leaves the cursor at start.
+                // elsewhere leaves the cursor at start. A dropped space at the end leaves start
+                // past the rebuilt text, so the cursor goes to its end.
                 int index = start + 1;
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -226,7 +227,7 @@ public class QyPhoneLoginFragment extends BaseFragment implements OnClickListene
                     }
                 }
                 mEtPhone.setText(sb.toString());
-                mEtPhone.setSelection(index);
+                mEtPhone.setSelection(Math.min(index, sb.length()));
             }
             // The button is enabled only at the exact full length of 13.
             if (s.length() == 13) {

@@ -133,7 +133,7 @@ public class QyUserLoginFragment extends BaseFragment implements OnClickListener
             // and the closed-eye icon.
             isShowPwd = !isShowPwd;
             if (isShowPwd) {
-                mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mIvShowPwd.setImageResource(AppConfig.resourceId(mActivity, "qy_iv_eye_open", "drawable"));
             } else {
                 mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -180,6 +180,10 @@ public class QyUserLoginFragment extends BaseFragment implements OnClickListener
                     // out whether or not authentication follows.
                     wrapaLoginInfo("success", loginMessage.getMsg(), loginMessage.getUname(), loginMessage.getUid(),
                             loginMessage.getTime(), loginMessage.getGametoken(), AppConfig.Sessid, loginMessage.isRealName());
+                    // The screen was left before the answer came: nothing to show or close.
+                    if (mActivity == null) {
+                        break;
+                    }
                     // A non-empty authentication value keeps the activity open on screen 7.
                     // Otherwise the activity closes right after reporting.
                     if (!TextUtils.isEmpty(loginMessage.getAuthentication())) {

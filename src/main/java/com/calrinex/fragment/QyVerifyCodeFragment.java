@@ -108,6 +108,13 @@ public class QyVerifyCodeFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 停止倒计时
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void reSetCode() {
         handler.removeCallbacksAndMessages(null);
         elapsedSeconds = 0;
@@ -138,6 +145,9 @@ public class QyVerifyCodeFragment extends BaseFragment implements View.OnClickLi
                     reSetCode();
                     wrapaLoginInfo("success", loginMessage.getMsg(), loginMessage.getUname(), loginMessage.getUid(),
                             loginMessage.getTime(), loginMessage.getGametoken(), AppConfig.Sessid, loginMessage.isRealName());
+                    if (mActivity == null) {
+                        break;
+                    }
                     if (!TextUtils.isEmpty(loginMessage.getAuthentication())) {
                         ((QyLoginActivity)mActivity).showFragmentWithType(7);
                     } else {
@@ -164,8 +174,8 @@ public class QyVerifyCodeFragment extends BaseFragment implements View.OnClickLi
                     } else {
                         mTvGetCode.setText(codeTime-elapsedSeconds+"秒后重新获取");
                         handler.sendEmptyMessageDelayed(19,1000);
+                        elapsedSeconds++;
                     }
-                    elapsedSeconds++;
                     break;
 
             }

@@ -251,6 +251,7 @@ public class CalriNex {
         param.put("uid", uid + "");
         param.put("amount", amount + "");
         param.put("paytarget", paytarget + "");
+        param.put("paychar", paychar + "");
         param.put("pwd", pwd + "");
         param.put("billno", billno + "");
         // The one-argument URLEncoder.encode uses the platform default charset and turns spaces

@@ -52,7 +52,7 @@ public class InitData {
     public static boolean clientIsTimeDisplay = false;
 
     /**
-     * Message codes. The literals 2 and 20 are also used, 2 for a toast only and 20 for a toast
+     * Message codes. The literals 2 and 20 are also handled, 2 for a toast only and 20 for a toast
      * plus listener.fail, so new codes must avoid them.
      */
     private final static int UPDATE_SUCCESS = 32;
@@ -133,8 +133,7 @@ public class InitData {
 
             @Override
             public void onResponse(String response) {
-                // A null body is treated as a network failure. A JSONException is only logged, so
-                // neither a toast nor the listener follows.
+                // A null body and a body that fails to parse are both treated as a network failure.
                 if (response != null) {
                     try {
                         InitMsg result = (InitMsg) JSONParse.parseInitMsg(response);
@@ -147,6 +146,7 @@ public class InitData {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(20, "网络连接失败，请检查您的网络连接!", handler);
                     }
                 } else {
                     sendData(20, "网络连接失败，请检查您的网络连接!", handler);
@@ -192,18 +192,18 @@ public class InitData {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(20, "更新失败!", handler);
                     }
 
                 } else {
-                    // Code 2 only shows a toast, so after a failed update check the listener hears
-                    // neither success nor failure.
-                    sendData(2, "更新失败!", handler);
+                    // Code 20 shows the toast and tells the listener that init failed.
+                    sendData(20, "更新失败!", handler);
                 }
             }
 
             @Override
             public void onFailure(int code, String errorMessage) {
-                sendData(2, "网络连接失败，请检查您的网络连接!", handler);
+                sendData(20, "网络连接失败，请检查您的网络连接!", handler);
             }
         });
     }

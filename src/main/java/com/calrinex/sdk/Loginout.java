@@ -19,7 +19,7 @@ public class Loginout {
 
 	/**
 	 * Logs out on the server. The handler gets what 11 with the parsed Msg on success, or what 20
-	 * with a message string otherwise. A response that fails to parse sends nothing.
+	 * with a message string otherwise, a response that fails to parse included.
 	 */
 	public static void ExitLoginout(final Context context, final Handler handler){
 
@@ -50,6 +50,7 @@ public class Loginout {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						sendData(20, "网络连接失败，请检查您的网络连接!", handler);
 					}
 
 

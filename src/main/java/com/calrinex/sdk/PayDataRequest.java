@@ -80,6 +80,7 @@ public class PayDataRequest{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								sendData(20, "网络连接失败，请检查您的网络连接!", handler);
 							}
 
 						}else{
@@ -156,6 +157,7 @@ public class PayDataRequest{
 							String textmsg = (String) msg.obj;
 
 							callBack("close");
+							Toast.makeText(mContext, textmsg, Toast.LENGTH_SHORT).show();
 
 
 
@@ -189,8 +191,8 @@ public class PayDataRequest{
 		if(TextUtils.isEmpty(url)){
 			return;
 		}
-		// Created once with the first context; later calls reuse it.
-		if(mNoticedialog==null){
+		// Created with the payment's context; later calls from that context reuse it.
+		if(mNoticedialog==null||mNoticedialog.mContext!=mContext){
 			mNoticedialog=new Noticedialog(mContext,AppConfig.resourceId(mContext,"hfsdk_MyDialog", "style"),url, new Noticedialog.NoticeListener() {
 				@Override
 				public void onClick(String str) {

@@ -96,6 +96,7 @@ public class PayRequest {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										sendData(7, "网络连接失败，请检查您的网络连接", handler);
 									}
 									
 								} else {
@@ -137,6 +138,7 @@ public class PayRequest {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										sendData(9, "网络连接失败，请检查您的网络连接", handler);
 									}
 
 								} else {
@@ -165,7 +167,8 @@ public class PayRequest {
 				new CallBackString() {
 					@Override
 					public void onResponse(String response) {
-						// A null response or unparsable JSON sends no message at all.
+						// A null response sends no message at all. Unparsable JSON is answered as a
+						// network failure, what 9.
 						if (response != null) {
 							// The non-short-circuit | evaluates both equals calls, so paytarget
 							// must be non-null. Targets "5" and "1" report success as 8 and
@@ -188,6 +191,7 @@ public class PayRequest {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									sendData(9, "网络连接失败，请检查您的网络连接", handler);
 								}
 
 							}else{
@@ -202,6 +206,7 @@ public class PayRequest {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									sendData(9, "网络连接失败，请检查您的网络连接", handler);
 								}
 
 							}

@@ -191,7 +191,8 @@ public class AntiAddictHelper {
 
     private boolean loginLimit(int onlineTime) {
         int limitTime = limitLoginTime;
-        if (onlineTime >= limitTime) {
+        // 实名认证过的成年人不受时长限制
+        if (onlineTime >= limitTime && (!AppConfig.currUser.isRealName() || AppConfig.ageType != 0)) {
             if (AppConfig.currUser.isRealName()) {
                 showAntiaddictDialog(1, "你当日游戏时间已达上限，无法继续游戏");
             } else {
@@ -206,7 +207,7 @@ public class AntiAddictHelper {
     }
 
     public boolean checkLimitTime(int onlineTime) {
-        if (isOnGameTime(serverTime + onlineTime * 1000, validBeginTime, validEndTime)) {
+        if (!isOnGameTime(serverTime + onlineTime * 1000, validBeginTime, validEndTime)) {
 
             if (!AppConfig.currUser.isRealName()) {
                 showAntiaddictDialog(3, LIMIT_TIME_TIP);

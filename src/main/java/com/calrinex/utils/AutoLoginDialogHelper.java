@@ -1,6 +1,7 @@
 package com.calrinex.utils;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 
 import com.calrinex.config.AppConfig;
@@ -22,7 +23,8 @@ public class AutoLoginDialogHelper {
     }
 
     public void showDialog(Context context, String content, boolean showBtn, final ClickListener clickListener) {
-        if (mLoginDialog == null) {
+        // A dialog made for another (maybe destroyed) activity is not reused.
+        if (mLoginDialog == null || ((ContextWrapper) mLoginDialog.getContext()).getBaseContext() != context) {
             mLoginDialog = new AutoLoginDialog(context, AppConfig.resourceId(context, "dialogTransparent", "style"));
         }
 

@@ -21,6 +21,8 @@ public class LoadingDialogManager {
     }
 
     public void showLoading(Activity context) {
+        // 先关掉上一个，再换新的
+        hideDialog();
         mLoadingDialog = new LoadingDialog(context, AppConfig.resourceId(context, "dialogTransparent", "style"));
         mLoadingDialog.setCancelable(false);
         if (AppManager.getAppManager().currentActivity() != context) {

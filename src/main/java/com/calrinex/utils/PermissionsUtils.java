@@ -108,6 +108,10 @@ public class PermissionsUtils {
      * @param grantResults
      */
     private boolean verifyPermissions(int[] grantResults) {
+        // 请求被打断时结果为空，不算授权
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return false;

@@ -33,7 +33,7 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
     }
 
     public AutoLoginDialog(Context mContext, int theme, String name, boolean isShow, CancelListener listener) {
-        super(mContext);
+        super(mContext, theme);
         this.mContext = mContext;
         mListener = listener;
         mUserName = name;

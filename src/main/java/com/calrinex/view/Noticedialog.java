@@ -43,6 +43,19 @@ public class Noticedialog extends Dialog implements View.OnClickListener {
     }
 
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        AppConfig.isnopay = true;
+    }
+
+    // 用返回键关闭时也要清掉标记
+    @Override
+    protected void onStop() {
+        super.onStop();
+        AppConfig.isnopay = false;
+    }
+
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     @Override
     protected void onCreate(Bundle savedInstanceState) {

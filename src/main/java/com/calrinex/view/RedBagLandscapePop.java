@@ -51,6 +51,7 @@ public class RedBagLandscapePop {
 
     public void setUrl(String url) {
         this.rbUrl = url;
+        gameWebView.loadUrl(url);
     }
 
     public void showPop() {
@@ -163,7 +164,9 @@ public class RedBagLandscapePop {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    if (url.startsWith("http:") || url.startsWith("https:")) {
+                    // 只在本页的站点内跳转，其他站点交给系统浏览器，不带原生接口
+                    if ((url.startsWith("http:") || url.startsWith("https:"))
+                            && Uri.parse(rbUrl).getHost().equals(Uri.parse(url).getHost())) {
                         view.loadUrl(url);
                         return true;
                     } else {

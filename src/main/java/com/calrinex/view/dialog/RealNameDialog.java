@@ -178,7 +178,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener {
         @Override
         public void onClick(View widget) {
             AgreementDialog agreementDialog = new AgreementDialog(mContext, AppConfig.resourceId(mContext,"hfsdk_MyDialog","style"),
-                    AppConfig.AGREE_SERVICE,"隐私政策");
+                    AppConfig.AGREE_SERVICE,"认证服务协议");
             agreementDialog.show();
             WindowManager.LayoutParams layoutParams= agreementDialog.getWindow().getAttributes();
             layoutParams.width= ScreenUtils.dp2px(mContext,360);
