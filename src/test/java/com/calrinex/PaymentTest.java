@@ -353,7 +353,8 @@ public class PaymentTest extends SdkTestBase {
         startGame();
         openLogin();
         await("auto login", () -> callbacks("login").size() == 1);
-        payWithGame();
+        game.payButton.performClick();
+        awaitRequests(ORDER, 2);
         PayDataRequest.Init();
         assertSame(game, awaitDialog(Noticedialog.class, notice).mContext);
     }
