@@ -99,7 +99,7 @@ public class QyAccountRegisterFragment extends BaseFragment implements View.OnCl
 
         //返回
         else if (viewId == AppConfig.resourceId(mActivity, "jz_ivback", "id")) {
-            ((QyLoginActivity) getActivity()).showFragmentWithType(6);
+            ((QyLoginActivity) getActivity()).showFragmentWithType(QyLoginActivity.TYPE_PHONE_LOGIN);
         }
 
         //清楚文本
@@ -163,7 +163,7 @@ public class QyAccountRegisterFragment extends BaseFragment implements View.OnCl
                         ScreenshotFragment screenshotFragment = (ScreenshotFragment) mActivity.getFragmentManager().findFragmentByTag("screenShot");
                         screenshotFragment.setUserInfo(user);
                         //让activity显示截图界面
-                        ((QyLoginActivity) getActivity()).showFragmentWithType(4);
+                        ((QyLoginActivity) getActivity()).showFragmentWithType(QyLoginActivity.TYPE_SCREEN_SHOT);
                     }
                     // The "success" result sets AppConfig.isShow and forwards the login to
                     // QyApi.handler.

@@ -96,7 +96,7 @@ public class QyHistoryLoginFragment extends BaseFragment implements View.OnClick
             @Override
             public void onAdd() {
                 mLlList.setVisibility(View.GONE);
-                ((QyLoginActivity) getActivity()).showFragmentWithType(6);
+                ((QyLoginActivity) getActivity()).showFragmentWithType(QyLoginActivity.TYPE_PHONE_LOGIN);
             }
         });
         getLoginUser();
@@ -142,7 +142,7 @@ public class QyHistoryLoginFragment extends BaseFragment implements View.OnClick
         if (id == AppConfig.resourceId(mActivity, "jz_close", "id")) {
             mActivity.onBackPressed();
         } else if (id == AppConfig.resourceId(mActivity, "tv_to_login_phone", "id")) {
-            ((QyLoginActivity) getActivity()).showFragmentWithType(6);
+            ((QyLoginActivity) getActivity()).showFragmentWithType(QyLoginActivity.TYPE_PHONE_LOGIN);
         } else if (id == AppConfig.resourceId(mActivity, "btn_enter_game", "id")) {
             SdkManager.getInstance().login(mActivity, handler, mLoginUser.getUserName(), mLoginUser.getPwd());//点击立即登录调用登录接口
         } else if (id == AppConfig.resourceId(mActivity, "jz_open_userlist", "id")) {
@@ -177,7 +177,7 @@ public class QyHistoryLoginFragment extends BaseFragment implements View.OnClick
                         break;
                     }
                     if (!TextUtils.isEmpty(loginMessage.getAuthentication())) {
-                        ((QyLoginActivity) mActivity).showFragmentWithType(7);
+                        ((QyLoginActivity) mActivity).showFragmentWithType(QyLoginActivity.TYPE_AUTHENTICATION);
                     } else {
                         getActivity().finish();
                     }

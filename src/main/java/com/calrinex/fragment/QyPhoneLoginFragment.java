@@ -55,7 +55,7 @@ public class QyPhoneLoginFragment extends BaseFragment implements OnClickListene
                     // the number that was validated and sent on the last click.
                     QyVerifyCodeFragment verifyCodeFragment = (QyVerifyCodeFragment) mActivity.getFragmentManager().findFragmentByTag("code");
                     verifyCodeFragment.setPhoneNum(mUserPhone);
-                    ((QyLoginActivity) mActivity).showFragmentWithType(5);
+                    ((QyLoginActivity) mActivity).showFragmentWithType(QyLoginActivity.TYPE_VERIFY_CODE);
                     break;
                 case 20:
                     String resultmsg = (String) msg.obj;
@@ -140,12 +140,12 @@ public class QyPhoneLoginFragment extends BaseFragment implements OnClickListene
             }
             SdkManager.getInstance().getCode(mActivity, handler, mUserPhone);
         } else if (id == AppConfig.resourceId(mActivity, "jz_ivback", "id")) {
-            ((QyLoginActivity) getActivity()).showFragmentWithType(2);
+            ((QyLoginActivity) getActivity()).showFragmentWithType(QyLoginActivity.TYPE_NORMAL_LOGIN);
 
         } else if (id == AppConfig.resourceId(mActivity, "tv_to_user_register", "id")) {
-            ((QyLoginActivity) getActivity()).showFragmentWithType(1);
+            ((QyLoginActivity) getActivity()).showFragmentWithType(QyLoginActivity.TYPE_ONE_KEY_REGISTER);
         } else if (id == AppConfig.resourceId(mActivity, "tv_to_user_login", "id")) {
-            ((QyLoginActivity) getActivity()).showFragmentWithType(3);
+            ((QyLoginActivity) getActivity()).showFragmentWithType(QyLoginActivity.TYPE_ACCOUNT_LOGIN);
         }
     }
 

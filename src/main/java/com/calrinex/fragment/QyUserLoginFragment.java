@@ -26,8 +26,8 @@ import com.calrinex.view.HfToast;
 import com.calrinex.view.dialog.CustomerServiceDialog;
 
 /**
- * Account and password login screen. On success it either closes the activity or moves on to
- * screen 7.
+ * Account and password login screen. On success it either closes the activity or moves on to the
+ * authentication screen.
  */
 public class QyUserLoginFragment extends BaseFragment implements OnClickListener, IFragmentCleanData {
     private View mView;
@@ -117,10 +117,10 @@ public class QyUserLoginFragment extends BaseFragment implements OnClickListener
         if (id == AppConfig.resourceId(mActivity, "jz_close", "id")) {
             mActivity.onBackPressed();
         } else if (id == AppConfig.resourceId(mActivity, "jz_ivback", "id")) {
-            ((QyLoginActivity) getActivity()).showFragmentWithType(6);
+            ((QyLoginActivity) getActivity()).showFragmentWithType(QyLoginActivity.TYPE_PHONE_LOGIN);
 
         } else if (id == AppConfig.resourceId(mActivity, "tv_to_login_phone", "id")) {
-            ((QyLoginActivity) getActivity()).showFragmentWithType(1);
+            ((QyLoginActivity) getActivity()).showFragmentWithType(QyLoginActivity.TYPE_ONE_KEY_REGISTER);
 
         } else if (id == AppConfig.resourceId(mActivity, "iv_user_name_close", "id")) {
             mEtName.setText("");
@@ -184,10 +184,10 @@ public class QyUserLoginFragment extends BaseFragment implements OnClickListener
                     if (mActivity == null) {
                         break;
                     }
-                    // A non-empty authentication value keeps the activity open on screen 7.
-                    // Otherwise the activity closes right after reporting.
+                    // A non-empty authentication value keeps the activity open on the authentication
+                    // screen. Otherwise the activity closes right after reporting.
                     if (!TextUtils.isEmpty(loginMessage.getAuthentication())) {
-                        ((QyLoginActivity) mActivity).showFragmentWithType(7);
+                        ((QyLoginActivity) mActivity).showFragmentWithType(QyLoginActivity.TYPE_AUTHENTICATION);
                     } else {
                         getActivity().finish();
                     }

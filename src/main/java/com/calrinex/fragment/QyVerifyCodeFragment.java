@@ -93,7 +93,7 @@ public class QyVerifyCodeFragment extends BaseFragment implements View.OnClickLi
                         if (v.getId() == AppConfig.resourceId(mActivity, "dialog_exit" ,"id" )) {
                             reSetCode();
                             mHfNormalDialog.dismiss();
-                            ((QyLoginActivity)mActivity).showFragmentWithType(6);
+                            ((QyLoginActivity)mActivity).showFragmentWithType(QyLoginActivity.TYPE_PHONE_LOGIN);
                         } else if (v.getId() == AppConfig.resourceId(mActivity, "dialog_cancel" ,"id" )) {
                             mHfNormalDialog.dismiss();
                         }
@@ -102,7 +102,7 @@ public class QyVerifyCodeFragment extends BaseFragment implements View.OnClickLi
                 mHfNormalDialog.setDialogText("短信接收可能会延迟，请稍后", "毅然退出", "再等一会");
                 mHfNormalDialog.show();
             }else{
-                ((QyLoginActivity)mActivity).showFragmentWithType(6);
+                ((QyLoginActivity)mActivity).showFragmentWithType(QyLoginActivity.TYPE_PHONE_LOGIN);
             }
 
         }
@@ -149,7 +149,7 @@ public class QyVerifyCodeFragment extends BaseFragment implements View.OnClickLi
                         break;
                     }
                     if (!TextUtils.isEmpty(loginMessage.getAuthentication())) {
-                        ((QyLoginActivity)mActivity).showFragmentWithType(7);
+                        ((QyLoginActivity)mActivity).showFragmentWithType(QyLoginActivity.TYPE_AUTHENTICATION);
                     } else {
                         //结束登录界面
                         getActivity().finish();

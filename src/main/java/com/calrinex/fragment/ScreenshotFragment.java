@@ -86,7 +86,7 @@ public class ScreenshotFragment extends BaseFragment {
                 case FLAG_CLOSE_SHOT:
                     LoginMessage response = (LoginMessage) msg.obj;
                     if (!TextUtils.isEmpty(response.getAuthentication())) {
-                        ((QyLoginActivity)mActivity).showFragmentWithType(7);
+                        ((QyLoginActivity)mActivity).showFragmentWithType(QyLoginActivity.TYPE_AUTHENTICATION);
                     } else {
                         //结束登录界面
                         getActivity().finish();
