@@ -202,12 +202,12 @@ public class QyPaymentActivity extends QyBaseActivity {
                     if (AppConfig.openAntiAddiction && msg.obj instanceof MsmPay) {
                         final MsmPay payMsg = (MsmPay) msg.obj;
                         AntiAddictDialog dialog = new AntiAddictDialog(QyPaymentActivity.this, AppConfig.resourceId(QyPaymentActivity.this, "hfsdk_MyDialog", "style"));
-                        // Dialog mode 2 for users who are real-name verified, 4 for those who are
-                        // not.
+                        // A warning for users who are real-name verified; those who are not also
+                        // get the button to the real-name page.
                         if (payMsg.isRealName) {
-                            dialog.setDialogInfo(payMsg.msg, 2);
+                            dialog.setDialogInfo(payMsg.msg, AntiAddictDialog.TYPE_WARN);
                         } else {
-                            dialog.setDialogInfo(payMsg.msg, 4);
+                            dialog.setDialogInfo(payMsg.msg, AntiAddictDialog.TYPE_WARN_REAL_NAME);
                         }
                         dialog.show();
                     } else {

@@ -144,11 +144,11 @@ public class PayDataRequest{
 							MsmPay addictMsg = (MsmPay) msg.obj;
 							AntiAddictDialog dialog = new AntiAddictDialog(mContext,
 									AppConfig.resourceId(mContext, "hfsdk_MyDialog", "style"));
-							// A real-name user gets dialog mode 2; any other user gets mode 4.
+							// A real-name user gets a warning; any other user also gets the real-name button.
 							if (addictMsg.isRealName) {
-								dialog.setDialogInfo(addictMsg.msg, 2);
+								dialog.setDialogInfo(addictMsg.msg, AntiAddictDialog.TYPE_WARN);
 							} else {
-								dialog.setDialogInfo(addictMsg.msg, 4);
+								dialog.setDialogInfo(addictMsg.msg, AntiAddictDialog.TYPE_WARN_REAL_NAME);
 							}
 							dialog.show();
 							break;

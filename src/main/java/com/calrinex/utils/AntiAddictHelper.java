@@ -141,11 +141,11 @@ public class AntiAddictHelper {
                     if (AppConfig.currUser.isRealName()) {
                         if (AppConfig.ageType != 0) {
                             Logger.d("时段限制: 实名认证过未成年");
-                            showAntiaddictDialog(1, "您的账号为未成年人账号，仅可在周五、周六、周日及法定节假日的晚上20-21点期间进入游戏。");
+                            showAntiaddictDialog(AntiAddictDialog.TYPE_EXIT, "您的账号为未成年人账号，仅可在周五、周六、周日及法定节假日的晚上20-21点期间进入游戏。");
                         }
 
                     } else {
-                        showAntiaddictDialog(3, "您提交的实名认证信息有误，未通过实名认证、无法进行游戏体验");
+                        showAntiaddictDialog(AntiAddictDialog.TYPE_REAL_NAME, "您提交的实名认证信息有误，未通过实名认证、无法进行游戏体验");
                     }
 
                     firstOpenDialog = false;
@@ -167,11 +167,11 @@ public class AntiAddictHelper {
             if (AppConfig.currUser.isRealName()) {
                 if (AppConfig.ageType != 0) {
                     Logger.d("时长限制: 实名认证过未成年");
-                    showAntiaddictDialog(1, TOTAL_TIME_TIP);
+                    showAntiaddictDialog(AntiAddictDialog.TYPE_EXIT, TOTAL_TIME_TIP);
                 }
 
             } else {
-                showAntiaddictDialog(3, TOTAL_TIME_TIP);
+                showAntiaddictDialog(AntiAddictDialog.TYPE_REAL_NAME, TOTAL_TIME_TIP);
             }
 
             firstOpenTotalDialog = false;
@@ -194,9 +194,9 @@ public class AntiAddictHelper {
         // 实名认证过的成年人不受时长限制
         if (onlineTime >= limitTime && (!AppConfig.currUser.isRealName() || AppConfig.ageType != 0)) {
             if (AppConfig.currUser.isRealName()) {
-                showAntiaddictDialog(1, "你当日游戏时间已达上限，无法继续游戏");
+                showAntiaddictDialog(AntiAddictDialog.TYPE_EXIT, "你当日游戏时间已达上限，无法继续游戏");
             } else {
-                showAntiaddictDialog(3, "你当日游戏时间已达上限，无法继续游戏");
+                showAntiaddictDialog(AntiAddictDialog.TYPE_REAL_NAME, "你当日游戏时间已达上限，无法继续游戏");
             }
 
             return true;
@@ -210,13 +210,13 @@ public class AntiAddictHelper {
         if (!isOnGameTime(serverTime + onlineTime * 1000, validBeginTime, validEndTime)) {
 
             if (!AppConfig.currUser.isRealName()) {
-                showAntiaddictDialog(3, LIMIT_TIME_TIP);
+                showAntiaddictDialog(AntiAddictDialog.TYPE_REAL_NAME, LIMIT_TIME_TIP);
                 return true;
             }
 
             if (AppConfig.ageType != 0) {
                 Logger.d("时段限制: 实名认证过未成年");
-                showAntiaddictDialog(1, LIMIT_TIME_TIP);
+                showAntiaddictDialog(AntiAddictDialog.TYPE_EXIT, LIMIT_TIME_TIP);
                 return true;
             }
 
