@@ -188,7 +188,7 @@ public class QyPaymentActivity extends QyBaseActivity {
         PayRequest.get().initRequest();
     }
 
-    private android.os.Handler handler = new android.os.Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -351,7 +351,7 @@ public class QyPaymentActivity extends QyBaseActivity {
     public void callBack(String billo) {
         Intent intent = new Intent();
         intent.putExtra("billno", billo);
-        android.os.Message mssg = new android.os.Message();
+        Message mssg = new Message();
         mssg.obj = billo;
         mssg.what = 2;
         AppConfig.ispay = false;

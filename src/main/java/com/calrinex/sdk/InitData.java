@@ -230,7 +230,7 @@ public class InitData {
     }
 
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
                     Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -345,7 +345,7 @@ public class InitData {
     public void Downloadwebview(String url) {
 
         Intent viewIntent =
-                new Intent("android.intent.action.VIEW", android.net.Uri.parse(url));
+                new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         context.startActivity(viewIntent);
     }
 

@@ -279,7 +279,7 @@ public class PayDataRequest{
 	 *            支付地址
 	 */
 	public static void goTopay(String payservice){
-		Intent intent = new Intent("android.intent.action.VIEW",
+		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(payservice));
 		mContext.startActivity(intent);
 	}

@@ -76,7 +76,7 @@ public class JsInterface {
      */
     @JavascriptInterface
     public void JavascriptToDown(String url) {
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         viewIntent.addCategory(Intent.CATEGORY_BROWSABLE);
         mContext.startActivity(viewIntent);
     }
@@ -110,7 +110,7 @@ public class JsInterface {
      */
     @JavascriptInterface
     public void JavascriptGoToout(String url) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         mContext.startActivity(intent);
     }

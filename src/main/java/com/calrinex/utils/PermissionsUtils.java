@@ -60,7 +60,7 @@ public class PermissionsUtils {
      */
     public boolean checkPermissions(final Activity context, String[] permissions) {
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : permissions) {
