@@ -79,7 +79,6 @@ public class QyPaymentActivity extends QyBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int mCurrentOrientation = getResources().getConfiguration().orientation;
         setContentView(AppConfig.resourceId(this, "calrinex_pay_portrait", "layout"));
 
         // Order matters: initData must run first because initView reads payInfo and
@@ -110,7 +109,6 @@ public class QyPaymentActivity extends QyBaseActivity {
                 // The position indexes mjzpaydataList, which initConfigData replaces together with
                 // the adapter, so the list and the grid always hold the same entries.
                 PayData paData = mjzpaydataList.get(i);
-                String paychar = paData.getPaychar() + paData.getPayname();
                 // "platform" is sent with pay target "2", "smspay" goes through the SMS request
                 // with "5", and every other method uses the normal request with "5".
                 if (paData.getPaychar().equals("platform")) {
@@ -227,7 +225,6 @@ public class QyPaymentActivity extends QyBaseActivity {
 
                     break;
                 case   9:         //成功逻辑处理
-                    final String textmsg2 = (String) msg.obj;
                     callBack("close");
                     // Reports close before handing the pay URL to an outside viewer and leaving
                     // this screen.
@@ -349,8 +346,6 @@ public class QyPaymentActivity extends QyBaseActivity {
      * caller here passes "close".
      */
     public void callBack(String billo) {
-        Intent intent = new Intent();
-        intent.putExtra("billno", billo);
         Message mssg = new Message();
         mssg.obj = billo;
         mssg.what = 2;

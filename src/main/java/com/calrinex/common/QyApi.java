@@ -9,7 +9,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.bytedance.applog.AppLog;
@@ -534,8 +533,6 @@ public class QyApi {
                 // Only the exit and cancel buttons react. Exit passes the handler to Loginout so
                 // the result can return as message 11 or 20, which end in ExitSuccess.
                 if (v.getId() == AppConfig.resourceId(activity, "dialog_exit", "id")) {
-                    Context appActivity = activity.getApplicationContext();
-                    WindowManager wm = (WindowManager) appActivity.getSystemService(Context.WINDOW_SERVICE);
                     Loginout.ExitLoginout(activity,handler);
                     hfNormalDialog.dismiss();
                 } else if (v.getId() == AppConfig.resourceId(activity, "dialog_cancel", "id")) {

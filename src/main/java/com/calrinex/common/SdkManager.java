@@ -178,7 +178,6 @@ public class SdkManager {
                             AppConfig.antiTipsGap = loginUser.getAntiTipsGap();
                             AppConfig.IS_RED_PACKET = loginUser.getIs_red_packet();
                             AppConfig.RED_PACKET_URL = loginUser.getRedPacketUrl();
-                            boolean isMobile = loginUser.getMobile() != null ? true : false;
 
                             if (loginUser.isRegister) {
                                 GameReportHelper.onEventRegister("mobile", true);// 上报注册事件

@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Properties;
 
 import org.json.JSONException;
 
@@ -161,7 +160,6 @@ public class InitData {
     }
 
     public void updateVersion() {
-        Properties mProperties = new Properties();
         try {
             Utils.getSeferencegame(context);
             // An empty ver_id falls back to the agent string, and null is passed through

@@ -258,9 +258,6 @@ public class PayDataRequest{
 	 */
 	 public static void callBack(String billo) {
 
-		Intent intent=new Intent();
-		intent.putExtra("billno", billo);
-
 		Message mssg=new Message();
 		mssg.obj=billo;
 		// Tells QyApi that the payment flow ended; obj is the passed string. AppConfig.ispay is

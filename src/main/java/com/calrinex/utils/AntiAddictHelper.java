@@ -69,8 +69,6 @@ public class AntiAddictHelper {
 
         mPreferencesHelper = mContext.getSharedPreferences(PREFS_ANTIADDICT, Context.MODE_PRIVATE);
 
-        int limitLoginTime_d = limitLoginTime / 60;
-
         LIMIT_TIME_TIP = "您的帐号未成年，" + getHour(validBeginTime) + "~" + getHour(validEndTime) + "无法游戏";
         TOTAL_TIME_TIP = "今日游戏时间已达到上限，请下线休息";
 

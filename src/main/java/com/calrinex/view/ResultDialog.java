@@ -29,7 +29,6 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 		this.mContext = context;
 		this.mText = text;
 		this.mListener = listener;
-		this.flag = flag;
 		mView = LayoutInflater.from(context).inflate(
 				AppConfig.resourceId(context,"calrinex_recharge_result", "layout"), null);
 		time = new TimeCount(3000, 1000);
