@@ -111,7 +111,7 @@ public class QyLoginActivity extends QyBaseActivity {
 
 	@SuppressWarnings("deprecation")
 	private void initView() {
-		mRlRoot = (RelativeLayout) findViewById(AppConfig.resourceId(this, "rl_root", "id"));
+		mRlRoot = findViewById(AppConfig.resourceId(this, "rl_root", "id"));
 	    mQyPhoneLoginFragment = new QyPhoneLoginFragment();
 		mQyHistoryLoginFragment = new QyHistoryLoginFragment();
 		mQyUserLoginFragment = new QyUserLoginFragment();

@@ -52,9 +52,9 @@ public class PaymethodAdapter extends BaseAdapter {
             // must match the resource files. A mismatch fails only at runtime.
             convertView = LayoutInflater.from(context).inflate(AppConfig.resourceId(context , "calrinex_payitem" , "layout") , null);
             item = new Item();
-            item.payimge  = (ImageView) convertView.findViewById(AppConfig.resourceId(context , "payimage" , "id"));
-            item.payname = (TextView) convertView.findViewById(AppConfig.resourceId(context , "payname" , "id"));
-            item.payl = (LinearLayout) convertView.findViewById(AppConfig.resourceId(context , "payli" , "id"));
+            item.payimge  = convertView.findViewById(AppConfig.resourceId(context , "payimage" , "id"));
+            item.payname = convertView.findViewById(AppConfig.resourceId(context , "payname" , "id"));
+            item.payl = convertView.findViewById(AppConfig.resourceId(context , "payli" , "id"));
             // The holder is stored in the tag so a recycled row skips the name lookups.
             convertView.setTag(item);
         }else{

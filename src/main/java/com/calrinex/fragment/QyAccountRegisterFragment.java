@@ -62,26 +62,26 @@ public class QyAccountRegisterFragment extends BaseFragment implements View.OnCl
 
     private void initView() {
         //返回按钮
-        mIvback = (FrameLayout) mView.findViewById(AppConfig.resourceId(mActivity, "jz_ivback", "id"));
+        mIvback = mView.findViewById(AppConfig.resourceId(mActivity, "jz_ivback", "id"));
         mIvback.setOnClickListener(this);
         //关闭按钮
-        mIvClose = (FrameLayout) mView.findViewById(AppConfig.resourceId(mActivity, "jz_close", "id"));
+        mIvClose = mView.findViewById(AppConfig.resourceId(mActivity, "jz_close", "id"));
         mIvClose.setOnClickListener(this);
         //账号
-        mEtName = (EditText) mView.findViewById(AppConfig.resourceId(mActivity, "et_user_name", "id"));
+        mEtName = mView.findViewById(AppConfig.resourceId(mActivity, "et_user_name", "id"));
         //密码
-        mEtPwd = (EditText) mView.findViewById(AppConfig.resourceId(mActivity, "et_user_pwd", "id"));
+        mEtPwd = mView.findViewById(AppConfig.resourceId(mActivity, "et_user_pwd", "id"));
         //清空账号
-        mIvCleanName = (ImageView) mView.findViewById(AppConfig.resourceId(mActivity, "iv_user_name_close", "id"));
+        mIvCleanName = mView.findViewById(AppConfig.resourceId(mActivity, "iv_user_name_close", "id"));
         mIvCleanName.setOnClickListener(this);
         //清空密码
-        mIvCleanPwd = (ImageView) mView.findViewById(AppConfig.resourceId(mActivity, "iv_user_pwd_close", "id"));
+        mIvCleanPwd = mView.findViewById(AppConfig.resourceId(mActivity, "iv_user_pwd_close", "id"));
         mIvCleanPwd.setOnClickListener(this);
 
         setCloseBtnStatus();
 
         //进入游戏
-        mBtnEnterGame = (Button) mView.findViewById(AppConfig.resourceId(mActivity, "btn_enter_game", "id"));
+        mBtnEnterGame = mView.findViewById(AppConfig.resourceId(mActivity, "btn_enter_game", "id"));
         mBtnEnterGame.setOnClickListener(this);
 
     }

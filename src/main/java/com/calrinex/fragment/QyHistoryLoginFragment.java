@@ -64,15 +64,15 @@ public class QyHistoryLoginFragment extends BaseFragment implements View.OnClick
     }
 
     private void initDataAndView() {
-        mBackBtn = (FrameLayout) mView.findViewById(AppConfig.resourceId(mActivity, "jz_close", "id"));
+        mBackBtn = mView.findViewById(AppConfig.resourceId(mActivity, "jz_close", "id"));
         mBackBtn.setOnClickListener(this);
-        mIvIcon = (ImageView) mView.findViewById(AppConfig.resourceId(mActivity, "iv_phone", "id"));
-        mTvPhoneNum = (TextView) mView.findViewById(AppConfig.resourceId(mActivity, "tv_login_phone", "id"));
-        mTvLoginTime = (TextView) mView.findViewById(AppConfig.resourceId(mActivity, "tv_last_login_time", "id"));
+        mIvIcon = mView.findViewById(AppConfig.resourceId(mActivity, "iv_phone", "id"));
+        mTvPhoneNum = mView.findViewById(AppConfig.resourceId(mActivity, "tv_login_phone", "id"));
+        mTvLoginTime = mView.findViewById(AppConfig.resourceId(mActivity, "tv_last_login_time", "id"));
         mTvLastTag = mView.findViewById(AppConfig.resourceId(mActivity, "tv_last_tag", "id"));
-        mTvToPhone = (TextView) mView.findViewById(AppConfig.resourceId(mActivity, "tv_to_login_phone", "id"));
+        mTvToPhone = mView.findViewById(AppConfig.resourceId(mActivity, "tv_to_login_phone", "id"));
         mTvToPhone.setOnClickListener(this);
-        mBtnEnter = (Button) mView.findViewById(AppConfig.resourceId(mActivity, "btn_enter_game", "id"));
+        mBtnEnter = mView.findViewById(AppConfig.resourceId(mActivity, "btn_enter_game", "id"));
         mBtnEnter.setOnClickListener(this);
         mOpenList = mView.findViewById(AppConfig.resourceId(mActivity, "jz_open_userlist", "id"));
         mOpenList.setOnClickListener(this);

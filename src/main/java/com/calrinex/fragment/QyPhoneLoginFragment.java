@@ -79,32 +79,32 @@ public class QyPhoneLoginFragment extends BaseFragment implements OnClickListene
     }
 
     private void initView() {
-        mFlDivide = (FrameLayout) mView.findViewById(AppConfig.resourceId(mActivity, "fl_divide", "id"));
+        mFlDivide = mView.findViewById(AppConfig.resourceId(mActivity, "fl_divide", "id"));
 
-        mIvback = (FrameLayout) mView.findViewById(AppConfig.resourceId(mActivity, "jz_ivback", "id"));
+        mIvback = mView.findViewById(AppConfig.resourceId(mActivity, "jz_ivback", "id"));
         mIvback.setOnClickListener(this);
         // The back button is forced visible only when ISACCOUNT is false. Otherwise the visibility
         // from the layout stands.
         if (!AppConfig.ISACCOUNT){
             mIvback.setVisibility(View.VISIBLE);
         }
-        mIvClose = (FrameLayout) mView.findViewById(AppConfig.resourceId(mActivity, "jz_close", "id"));
+        mIvClose = mView.findViewById(AppConfig.resourceId(mActivity, "jz_close", "id"));
         mIvClose.setOnClickListener(this);
 
-        mEtPhone = (EditText) mView.findViewById(AppConfig.resourceId(mActivity, "et_phone_login", "id"));
+        mEtPhone = mView.findViewById(AppConfig.resourceId(mActivity, "et_phone_login", "id"));
         mEtPhone.addTextChangedListener(textWatcher);
-        mIvCleanPhone = (ImageView) mView.findViewById(AppConfig.resourceId(mActivity, "iv_login_user_phone", "id"));
+        mIvCleanPhone = mView.findViewById(AppConfig.resourceId(mActivity, "iv_login_user_phone", "id"));
         mIvCleanPhone.setOnClickListener(this);
         // This adds a second watcher that only toggles the clear icon. The formatting watcher was
         // attached just above.
         setCloseBtnStatus();
-        mBtnGetCode = (Button) mView.findViewById(AppConfig.resourceId(mActivity, "btn_phone_login_verify_code", "id"));
+        mBtnGetCode = mView.findViewById(AppConfig.resourceId(mActivity, "btn_phone_login_verify_code", "id"));
         mBtnGetCode.setOnClickListener(this);
 
-        mTvToLogin = (TextView) mView.findViewById(AppConfig.resourceId(mActivity, "tv_to_user_login", "id"));
+        mTvToLogin = mView.findViewById(AppConfig.resourceId(mActivity, "tv_to_user_login", "id"));
         mTvToLogin.setOnClickListener(this);
 
-        mTvToRegister = (TextView) mView.findViewById(AppConfig.resourceId(mActivity, "tv_to_user_register", "id"));
+        mTvToRegister = mView.findViewById(AppConfig.resourceId(mActivity, "tv_to_user_register", "id"));
         mTvToRegister.setOnClickListener(this);
         if (AppConfig.OPEN_REGISTER) {
             mTvToRegister.setVisibility(View.VISIBLE);

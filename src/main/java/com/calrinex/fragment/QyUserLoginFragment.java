@@ -55,24 +55,24 @@ public class QyUserLoginFragment extends BaseFragment implements OnClickListener
     }
 
     private void initView() {
-        mIvback = (FrameLayout) mView.findViewById(AppConfig.resourceId(mActivity, "jz_ivback", "id"));
+        mIvback = mView.findViewById(AppConfig.resourceId(mActivity, "jz_ivback", "id"));
         mIvback.setOnClickListener(this);
 
-        mIvClose = (FrameLayout) mView.findViewById(AppConfig.resourceId(mActivity, "jz_close", "id"));
+        mIvClose = mView.findViewById(AppConfig.resourceId(mActivity, "jz_close", "id"));
         mIvClose.setOnClickListener(this);
 
-        mEtName = (EditText) mView.findViewById(AppConfig.resourceId(mActivity, "et_user_name", "id"));
-        mEtPwd = (EditText) mView.findViewById(AppConfig.resourceId(mActivity, "et_user_pwd", "id"));
+        mEtName = mView.findViewById(AppConfig.resourceId(mActivity, "et_user_name", "id"));
+        mEtPwd = mView.findViewById(AppConfig.resourceId(mActivity, "et_user_pwd", "id"));
         // getView() returns the view built in onCreateView, the same as mView here, since this
         // runs from onActivityCreated.
-        mIvShowPwd = (ImageView) getView().findViewById(AppConfig.resourceId(mActivity, "iv_showPwd", "id"));
+        mIvShowPwd = getView().findViewById(AppConfig.resourceId(mActivity, "iv_showPwd", "id"));
         mIvShowPwd.setOnClickListener(this);
-        mIvCleanName = (ImageView) mView.findViewById(AppConfig.resourceId(mActivity, "iv_user_name_close", "id"));
+        mIvCleanName = mView.findViewById(AppConfig.resourceId(mActivity, "iv_user_name_close", "id"));
         mIvCleanName.setOnClickListener(this);
-        mIvCleanPwd = (ImageView) mView.findViewById(AppConfig.resourceId(mActivity, "iv_user_pwd_close", "id"));
+        mIvCleanPwd = mView.findViewById(AppConfig.resourceId(mActivity, "iv_user_pwd_close", "id"));
         mIvCleanPwd.setOnClickListener(this);
         setCloseBtnStatus();
-        mTvRegister = (TextView) mView.findViewById(AppConfig.resourceId(mActivity, "tv_to_login_phone", "id"));
+        mTvRegister = mView.findViewById(AppConfig.resourceId(mActivity, "tv_to_login_phone", "id"));
         mTvRegister.setOnClickListener(this);
 
         if (AppConfig.OPEN_REGISTER) {
@@ -81,10 +81,10 @@ public class QyUserLoginFragment extends BaseFragment implements OnClickListener
             mTvRegister.setVisibility(View.GONE);
         }
 
-        mBtnEnterGame = (Button) mView.findViewById(AppConfig.resourceId(mActivity, "btn_enter_game", "id"));
+        mBtnEnterGame = mView.findViewById(AppConfig.resourceId(mActivity, "btn_enter_game", "id"));
         mBtnEnterGame.setOnClickListener(this);
 
-        mFlQuestion = (FrameLayout) mView.findViewById(AppConfig.resourceId(mActivity, "fl_login_question", "id"));
+        mFlQuestion = mView.findViewById(AppConfig.resourceId(mActivity, "fl_login_question", "id"));
         mFlQuestion.setOnClickListener(this);
     }
 

@@ -40,10 +40,10 @@ public class ScreenshotFragment extends BaseFragment {
     }
 
     private void intView() {
-        mTvTitle = (TextView) getView().findViewById(AppConfig.resourceId(mActivity, "tv_save_title" ,"id" ));
-        mTvName = (TextView) getView().findViewById(AppConfig.resourceId(mActivity, "tv_save_username" ,"id" ));
-        mTvPwd = (TextView) getView().findViewById(AppConfig.resourceId(mActivity, "tv_save_pwd" ,"id" ));
-        mBtnEnter = (Button) getView().findViewById(AppConfig.resourceId(mActivity, "btn_enter_game" ,"id" ));
+        mTvTitle = getView().findViewById(AppConfig.resourceId(mActivity, "tv_save_title" ,"id" ));
+        mTvName = getView().findViewById(AppConfig.resourceId(mActivity, "tv_save_username" ,"id" ));
+        mTvPwd = getView().findViewById(AppConfig.resourceId(mActivity, "tv_save_pwd" ,"id" ));
+        mBtnEnter = getView().findViewById(AppConfig.resourceId(mActivity, "btn_enter_game" ,"id" ));
     }
 
     public void setUserInfo(LoginMessage userInfo) {

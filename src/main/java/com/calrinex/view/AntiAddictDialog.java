@@ -34,9 +34,9 @@ public class AntiAddictDialog extends Dialog implements View.OnClickListener {
         mContext = context;
         mView = LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "calrinex_antiaddict_dialog", "layout"), null);
         setContentView(mView);
-        mExitebt = (Button) findViewById(AppConfig.resourceId(mContext, "dialog_exit", "id"));
-        mCancelbt = (Button) findViewById(AppConfig.resourceId(mContext, "dialog_cancel", "id"));
-        mTvContent = (TextView) findViewById(AppConfig.resourceId(mContext, "tv_content", "id"));
+        mExitebt = findViewById(AppConfig.resourceId(mContext, "dialog_exit", "id"));
+        mCancelbt = findViewById(AppConfig.resourceId(mContext, "dialog_cancel", "id"));
+        mTvContent = findViewById(AppConfig.resourceId(mContext, "tv_content", "id"));
         mExitebt.setOnClickListener(this);
         mCancelbt.setOnClickListener(this);
         setCancelable(false);

@@ -54,10 +54,10 @@ public class AutoLoginDialog extends Dialog implements View.OnClickListener {
         dialogWindow.setGravity(Gravity.TOP);
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(mView);
-        button = (Button) mView.findViewById(AppConfig.resourceId(mContext, "button_cancel", "id"));
+        button = mView.findViewById(AppConfig.resourceId(mContext, "button_cancel", "id"));
         button.setOnClickListener(this);
-        tvUserName = (TextView) mView.findViewById(AppConfig.resourceId(mContext, "tv_username", "id"));
-        mFlMain = (FrameLayout) mView.findViewById(AppConfig.resourceId(mContext, "fl_main", "id"));
+        tvUserName = mView.findViewById(AppConfig.resourceId(mContext, "tv_username", "id"));
+        mFlMain = mView.findViewById(AppConfig.resourceId(mContext, "fl_main", "id"));
         if (!showCancelBtn) {
             button.setVisibility(View.GONE);
         }

@@ -89,7 +89,7 @@ public class RedBagLandscapePop {
                 return false;
             }
         });
-        setBackgroundAlpha((float) 0.5);
+        setBackgroundAlpha(0.5f);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
@@ -125,8 +125,8 @@ public class RedBagLandscapePop {
     }
 
     private void init() {
-        mFlContent = (FrameLayout) mPopipWindow_view.findViewById(AppConfig.resourceId(mContext, "fl_content", "id"));
-        mBack = (ImageView) mPopipWindow_view.findViewById(AppConfig.resourceId(mContext, "iphoneback", "id"));
+        mFlContent = mPopipWindow_view.findViewById(AppConfig.resourceId(mContext, "fl_content", "id"));
+        mBack = mPopipWindow_view.findViewById(AppConfig.resourceId(mContext, "iphoneback", "id"));
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

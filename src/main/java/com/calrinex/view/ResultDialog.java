@@ -39,8 +39,8 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(mView);
-		this.button = (Button) findViewById(AppConfig.resourceId(mContext,"resultbutton", "id"));
-		this.contentText = (TextView) findViewById(AppConfig.resourceId(mContext, "result", "id"));
+		this.button = findViewById(AppConfig.resourceId(mContext,"resultbutton", "id"));
+		this.contentText = findViewById(AppConfig.resourceId(mContext, "result", "id"));
 		this.contentText.setText(this.mText);
 		button.setOnClickListener(this);
 	}

@@ -39,10 +39,10 @@ public class UpdataDialog extends Dialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(mView);
-		TextView tvTitle = (TextView) findViewById(AppConfig.resourceId(mContext, "title", "id"));
+		TextView tvTitle = findViewById(AppConfig.resourceId(mContext, "title", "id"));
 		tvTitle.setText("发现新版本");
 		findViewById(AppConfig.resourceId(mContext, "rl_web", "id")).setVisibility(View.VISIBLE);
-		WebView webview = (WebView) findViewById(AppConfig.resourceId(mContext, "result_updata", "id"));
+		WebView webview = findViewById(AppConfig.resourceId(mContext, "result_updata", "id"));
 		webview.loadDataWithBaseURL(null, mText, "text/html", "utf-8", null);
 		findViewById(AppConfig.resourceId(mContext, "button_updata", "id")).setOnClickListener(this);
 		View next = findViewById(AppConfig.resourceId(mContext, "next_button_updata", "id"));

@@ -38,14 +38,14 @@ public class AgreementDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(mView);
-		RelativeLayout rlContent = (RelativeLayout) findViewById(AppConfig.resourceId(mContext, "rl_web", "id"));
+		RelativeLayout rlContent = findViewById(AppConfig.resourceId(mContext, "rl_web", "id"));
 		rlContent.setVisibility(View.VISIBLE);
-		RelativeLayout rlButtons = (RelativeLayout) findViewById(AppConfig.resourceId(mContext, "rl_buttons", "id"));
+		RelativeLayout rlButtons = findViewById(AppConfig.resourceId(mContext, "rl_buttons", "id"));
 		rlButtons.setVisibility(View.GONE);
-		TextView tvTitle = (TextView) findViewById(AppConfig.resourceId(mContext, "title", "id"));
+		TextView tvTitle = findViewById(AppConfig.resourceId(mContext, "title", "id"));
 		tvTitle.setText(mTitle);
 		tvTitle.setVisibility(View.VISIBLE);
-		FrameLayout ivBack = (FrameLayout) findViewById(AppConfig.resourceId(mContext, "jz_ivback", "id"));
+		FrameLayout ivBack = findViewById(AppConfig.resourceId(mContext, "jz_ivback", "id"));
 		ivBack.setVisibility(View.VISIBLE);
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -53,7 +53,7 @@ public class AgreementDialog extends Dialog {
 				dismiss();
 			}
 		});
-		webview = (WebView) findViewById(AppConfig.resourceId(mContext, "result_updata", "id"));
+		webview = findViewById(AppConfig.resourceId(mContext, "result_updata", "id"));
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDomStorageEnabled(true);//设置适应Html5

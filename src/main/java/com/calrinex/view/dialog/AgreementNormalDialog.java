@@ -53,15 +53,15 @@ public class AgreementNormalDialog extends Dialog implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(mView);
-		RelativeLayout rlContent = (RelativeLayout) findViewById(AppConfig.resourceId(mContext, "rl_content", "id"));
+		RelativeLayout rlContent = findViewById(AppConfig.resourceId(mContext, "rl_content", "id"));
 		rlContent.setVisibility(View.VISIBLE);
-		button = (Button) findViewById(AppConfig.resourceId(mContext, "next_button_updata", "id"));
+		button = findViewById(AppConfig.resourceId(mContext, "next_button_updata", "id"));
 		button.setText(AppConfig.resourceId(mContext, "hf_text_not_agree", "string"));
-		button_e = (Button) findViewById(AppConfig.resourceId(mContext, "button_updata", "id"));
+		button_e = findViewById(AppConfig.resourceId(mContext, "button_updata", "id"));
 		button_e.setText(AppConfig.resourceId(mContext, "hf_text_agree", "string"));
-		TextView tvTitle = (TextView) findViewById(AppConfig.resourceId(mContext, "title", "id"));
+		TextView tvTitle = findViewById(AppConfig.resourceId(mContext, "title", "id"));
 		tvTitle.setVisibility(View.VISIBLE);
-		mTvPolicy = (TextView) findViewById(AppConfig.resourceId(mContext, "tv_agreement_rule", "id"));
+		mTvPolicy = findViewById(AppConfig.resourceId(mContext, "tv_agreement_rule", "id"));
 		mTvPolicy.setVisibility(View.VISIBLE);
 		handlePrivacy();
 		mTvPolicy.setHighlightColor(Color.TRANSPARENT);

@@ -40,14 +40,14 @@ public class CustomerServiceDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(mView);
-		FrameLayout close = (FrameLayout) findViewById(AppConfig.resourceId(mContext, "jz_close", "id"));
+		FrameLayout close = findViewById(AppConfig.resourceId(mContext, "jz_close", "id"));
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
 			}
 		});
-		TextView tvContent = (TextView) findViewById(AppConfig.resourceId(mContext, "tv_question_content", "id"));
+		TextView tvContent = findViewById(AppConfig.resourceId(mContext, "tv_question_content", "id"));
 		tvContent.setHighlightColor(Color.TRANSPARENT);
 		tvContent.setMovementMethod(LinkMovementMethod.getInstance()); //添加此行代码才能使其有效。
 
