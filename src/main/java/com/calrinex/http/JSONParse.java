@@ -102,7 +102,7 @@ public class JSONParse {
     private static final String WZM = "wzm";
     private static final String OPEN_ANTI_ADDICTION = "openAntiAddiction";
     private static final String OPEN_BEAT_REPORT = "openBeatReport";
-    private static final String AGE_TYPE2 = "ageType";
+    private static final String AGE_TYPE = "ageType";
     private static final String ONLINE_TIME = "onlineTime";
     private static final String SERVER_TIME = "serverTime";
     private static final String BEAT_REPORT_GAP = "beatReportGap";
@@ -235,7 +235,7 @@ public class JSONParse {
             loginMessage.setOpenAntiAddiction(dataObject.optBoolean(OPEN_ANTI_ADDICTION));
             loginMessage.setOpenBeatReport(dataObject.optBoolean(OPEN_BEAT_REPORT));
             loginMessage.setRealName(dataObject.optBoolean(REAL_NAME_STATUS));
-            loginMessage.setAgeType(dataObject.optInt(AGE_TYPE2));
+            loginMessage.setAgeType(dataObject.optInt(AGE_TYPE));
             loginMessage.setOnlineTime(dataObject.optInt(ONLINE_TIME));
             loginMessage.setServerTime(dataObject.optLong(SERVER_TIME));
             loginMessage.setBeatReportGap(dataObject.optInt(BEAT_REPORT_GAP));
