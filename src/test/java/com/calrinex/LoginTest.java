@@ -380,8 +380,9 @@ public class LoginTest extends SdkTestBase {
         idleFor(0);
         Fragment phone = shownFragment(login);
         type(phone.getView(), "et_phone_login", mobile);
+        int sent = server.requests("/Api/Common/RequestSMS").size();
         view(phone, "btn_phone_login_verify_code").performClick();
-        awaitRequests("/Api/Common/RequestSMS", server.requests("/Api/Common/RequestSMS").size() + 1);
+        awaitRequests("/Api/Common/RequestSMS", sent + 1);
         int before = callbacks("login").size();
         codeField(shownFragment(login)).setText(server.smsCode(mobile));
         await("login", () -> callbacks("login").size() > before);
